@@ -14,6 +14,19 @@ public class Constants{
     public static final String PARAM_DATASAVER_SWITCHENABLED = "PARAM_DATASAVER_SWITCHENABLED";
     public static final String ENDPOINT = "https://api.energy.ch/broadcast/";
 
+    /**
+     * Service endpoints, each overridable by a Java system property (runs and tests point them at
+     * the stub server). Read once, when this class is loaded; every value ends in a slash.
+     */
+    public static final String CHANNEL_DATA_ENDPOINT =
+            System.getProperty("energy.channelDataEndpoint", "https://channel-data.example/");
+    public static final String BROADCAST_ENDPOINT =
+            System.getProperty("energy.broadcastEndpoint", "https://api.broadcaster.example/broadcast/");
+    public static final String MAIL_ENDPOINT =
+            System.getProperty("energy.mailEndpoint", "https://mail-api.example/api/1.0/");
+    public static final String ANALYTICS_ENDPOINT =
+            System.getProperty("energy.analyticsEndpoint", "https://analytics.example/");
+
     public static final String PARAM_CHANNEL_CHANGED = "PARAM_CHANNEL_CHANGED";
     public static final String PARAM_PLAY_READY = "PARAM_PLAY_READY";
     /**

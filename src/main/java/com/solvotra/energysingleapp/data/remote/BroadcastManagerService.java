@@ -71,7 +71,7 @@ public interface BroadcastManagerService {
             // /broadcast/.
             Retrofit retrofit = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("https://api.broadcaster.example/broadcast/")
+                    .baseUrl(com.solvotra.energysingleapp.util.Constants.BROADCAST_ENDPOINT)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();

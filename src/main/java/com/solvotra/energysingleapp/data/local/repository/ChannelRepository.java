@@ -119,7 +119,7 @@ public class ChannelRepository {
     public LiveData<GlobalHomeDto> getJSONFromUrl(final Context context) {
         final MutableLiveData<GlobalHomeDto> appsData = new MutableLiveData<>();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://channel-data.example/")
+                .baseUrl(com.solvotra.energysingleapp.util.Constants.CHANNEL_DATA_ENDPOINT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -205,7 +205,7 @@ public class ChannelRepository {
      */
     public MutableLiveData<String> getChannelStreamFromApi(final Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://channel-data.example/")
+                .baseUrl(com.solvotra.energysingleapp.util.Constants.CHANNEL_DATA_ENDPOINT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -1,0 +1,44 @@
+package com.solvotra.energysingleapp;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @BeforeClass
+    public static void server() {
+        StubEnvironment.server();
+    }
+
+    @Test
+    public void launcherShowsTheRecentlyPlayedSongsOfTheServer() throws Exception {
+        SingleChannelActivity activity = Robolectric.buildActivity(SingleChannelActivity.class).setup().get();
+        Launcher.run(3000);
+
+        JsonArray playouts = new JsonParser().parse(new InputStreamReader(
+                new URL(StubEnvironment.server().url() + "broadcast/channels/delmar/playouts").openStream()))
+                .getAsJsonArray();
+        RecyclerView list = activity.findViewById(R.id.rvRecentlyPlayed);
+        // The current playout (index 0) is left out of the recently played list.
+        assertEquals(playouts.size() - 1, list.getAdapter().getItemCount());
+        TextView firstTitle = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.songTitle);
+        assertEquals(playouts.get(1).getAsJsonObject().get("title").getAsString(), firstTitle.getText().toString());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which is not served by the package registries here.
+package com.google.android.exoplayer2.trackselection;
+
+public abstract class TrackSelector {
+}

@@ -1,0 +1,18 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which is not served by the package registries here.
+package com.google.android.exoplayer2.upstream;
+
+import android.net.Uri;
+
+public final class DataSpec {
+
+    public final Uri uri;
+
+    public DataSpec(Uri uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public String toString() {
+        return "DataSpec[" + uri + "]";
+    }
+}
