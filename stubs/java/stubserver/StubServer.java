@@ -73,6 +73,8 @@ public class StubServer {
     private final List<Map<String, Object>> mails = new CopyOnWriteArrayList<>(), hits = new CopyOnWriteArrayList<>();
     private final AtomicInteger mailIds = new AtomicInteger();
     private volatile boolean stopped;
+    private volatile int mailCode = 200;
+    private volatile String mailStatus;
 
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
@@ -160,9 +162,17 @@ public class StubServer {
         return new ArrayList<>(hits);
     }
 
+    /** Clears the recordings and restores the mail API's own answers. */
     public void clearRecordings() {
         mails.clear();
         hits.clear();
+        mailAnswer(200, null);
+    }
+
+    /** For tests: the mail API answers with this HTTP code and, on 200, gives each message this status (null: its own check). */
+    public void mailAnswer(int code, String status) {
+        mailCode = code;
+        mailStatus = status;
     }
 
     static String prop(String name) {
@@ -441,6 +451,10 @@ public class StubServer {
     }
 
     private void mail(HttpExchange ex, byte[] body) throws IOException {
+        if (mailCode != 200) {
+            json(ex, mailCode, "{\"status\":\"error\",\"message\":\"Mail service unavailable\"}");
+            return;
+        }
         JsonObject req;
         try {
             req = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -457,7 +471,7 @@ public class StubServer {
         boolean ok = from != null && from.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") && text != null && !text.trim().isEmpty();
         Map<String, Object> rec = new LinkedHashMap<>();
         rec.put("_id", String.valueOf(mailIds.incrementAndGet()));
-        rec.put("status", ok ? "sent" : "invalid");
+        rec.put("status", mailStatus != null ? mailStatus : ok ? "sent" : "invalid");
         rec.put("key", str(req, "key"));
         for (String k : new String[]{"subject", "from_email", "text", "html"}) rec.put(k, str(m, k));
         rec.put("time", System.currentTimeMillis());
