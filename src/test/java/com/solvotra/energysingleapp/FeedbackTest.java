@@ -77,7 +77,7 @@ public class FeedbackTest {
         assertEquals("Feedback Radio Android App", mail.get("subject"));
         assertEquals("listener@mail.example", mail.get("from_email"));
         assertTrue((String) mail.get("html"), ((String) mail.get("html")).startsWith("Great music<br>thanks<br>App Name : "));
-        assertTrue((String) mail.get("text"), ((String) mail.get("text")).contains("App Version : 1.0"));
+        assertTrue((String) mail.get("text"), ((String) mail.get("text")).contains("App Version : 2.1.2"));
         assertEquals(screen.getString(R.string.msg_feedback_success), ShadowToast.getTextOfLatestToast());
         assertEquals("", email.getText().toString());
         assertEquals("", message.getText().toString());
