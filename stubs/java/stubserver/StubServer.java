@@ -71,7 +71,7 @@ public class StubServer {
     private final Map<Integer, JsonObject> songs = new HashMap<>(), artists = new HashMap<>();
     private final String mailKey, accessKey, secretKey, region, service;
     private final List<Map<String, Object>> mails = new CopyOnWriteArrayList<>(), hits = new CopyOnWriteArrayList<>();
-    private final AtomicInteger mailIds = new AtomicInteger();
+    private final AtomicInteger mailIds = new AtomicInteger(), failingStreams = new AtomicInteger();
     private volatile boolean stopped;
 
     public static void main(String[] args) {
@@ -158,6 +158,11 @@ public class StubServer {
     /** Recorded analytics hits: app, page, time (ms). */
     public List<Map<String, Object>> hits() {
         return new ArrayList<>(hits);
+    }
+
+    /** The next count stream requests are answered 503, as by a stream server that is down. */
+    public void failStreams(int count) {
+        failingStreams.set(count);
     }
 
     public void clearRecordings() {
@@ -341,6 +346,10 @@ public class StubServer {
         Chan c = chans.get(low ? name.substring(0, name.length() - 4) : name);
         if (c == null) {
             notFound(ex);
+            return;
+        }
+        if (failingStreams.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            send(ex, 503, "text/plain", "Stream unavailable".getBytes(StandardCharsets.UTF_8));
             return;
         }
         boolean meta = "1".equals(String.valueOf(ex.getRequestHeaders().getFirst("Icy-MetaData")).trim());
