@@ -663,10 +663,9 @@ public class ExoPlayerService extends Service
             case AudioManager.AUDIOFOCUS_GAIN:
                 // resume playback
                 Timber.d("Gain focus");
-                // resumeMedia runs only after a transient loss left playback stopped. A stream
-                // that is still running, even muted, just gets volume 1.0, which also undoes a
-                // duck.
-                if (mPlayOnAudioFocus && !isPlaying()) {
+                // After a transient loss resumeMedia restarts a stopped stream or unmutes a muted
+                // one. Otherwise a running stream just gets volume 1.0, which undoes a duck.
+                if (mPlayOnAudioFocus) {
                     resumeMedia();
                 } else if (isPlaying()) {
                     radioPlayer.setVolume(1.0f);
@@ -832,14 +831,17 @@ public class ExoPlayerService extends Service
      */
     public void resumeMedia() {
         // When not playing, a full restart goes through restartStreaming. When playing but muted,
-        // the stream is unmuted and the notification refreshed. When playing and unmuted, nothing
-        // happens.
+        // the stream is unmuted, the pending real pause cancelled and the notification refreshed.
+        // When playing and unmuted, nothing happens.
         Timber.d("Service Resume Media");
         if (!isPlaying()) {
             restartStreaming();
         } else if (isLowVolumeState) {
             isLowVolumeState = false;
             radioPlayer.setVolume(1);
+            if (pauseHandler != null) {
+                pauseHandler.removeCallbacks(pauseRunnable);
+            }
             createNotification(false);
             EventBus.getDefault().postSticky(new LowVolumePauseEvent(isLowVolumeState));
 
