@@ -71,7 +71,7 @@ public class StubServer {
     private final Map<Integer, JsonObject> songs = new HashMap<>(), artists = new HashMap<>();
     private final String mailKey, accessKey, secretKey, region, service;
     private final List<Map<String, Object>> mails = new CopyOnWriteArrayList<>(), hits = new CopyOnWriteArrayList<>();
-    private final AtomicInteger mailIds = new AtomicInteger();
+    private final AtomicInteger mailIds = new AtomicInteger(), failingStreams = new AtomicInteger();
     private volatile boolean stopped;
     private volatile int mailCode = 200;
     private volatile String mailStatus;
@@ -160,6 +160,11 @@ public class StubServer {
     /** Recorded analytics hits: app, page, time (ms). */
     public List<Map<String, Object>> hits() {
         return new ArrayList<>(hits);
+    }
+
+    /** The next count stream requests are answered 503, as by a stream server that is down. */
+    public void failStreams(int count) {
+        failingStreams.set(count);
     }
 
     /** Clears the recordings and restores the mail API's own answers. */
@@ -351,6 +356,10 @@ public class StubServer {
         Chan c = chans.get(low ? name.substring(0, name.length() - 4) : name);
         if (c == null) {
             notFound(ex);
+            return;
+        }
+        if (failingStreams.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            send(ex, 503, "text/plain", "Stream unavailable".getBytes(StandardCharsets.UTF_8));
             return;
         }
         boolean meta = "1".equals(String.valueOf(ex.getRequestHeaders().getFirst("Icy-MetaData")).trim());
