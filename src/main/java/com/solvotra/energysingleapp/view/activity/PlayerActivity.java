@@ -176,11 +176,11 @@ public class PlayerActivity extends BaseActivity {
             @Override
             public void onChanged(List<PlaylistEntry> entries) {
 
-                // Both lists passed below are the liked list itself, so this pass only flags those
-                // entries and redraws. It then checks the current song's like state again.
+                // The rows shown are flagged again against the new liked list and redrawn. It then
+                // checks the current song's like state again.
                 likedSongsList = new ArrayList<>();
                 likedSongsList = entries;
-                new UpdateRecentlyPlayedWithLike(PlayerActivity.this, entries, likedSongsList, false, true).execute();
+                new UpdateRecentlyPlayedWithLike(PlayerActivity.this, recentlyPlayedList, likedSongsList, false, true).execute();
                 if (metaData != null) {
                     new CheckIsMetaDataLiked(PlayerActivity.this, String.valueOf(Utils.getPlayoutId(metaData))).execute();
                 }
