@@ -250,6 +250,11 @@ public class SongDetailsBottomSheet extends BaseBottomSheet implements Player.Ev
         songDetailsOverlayViewModel.getSingleSongDetailsFromApi().observe(this, new Observer<SongInfo>() {
             @Override
             public void onChanged(SongInfo singleSong) {
+                // The repository's LiveData is shared, so it may still hold a song an earlier
+                // request loaded; only the song of this metadata is shown.
+                if (!String.valueOf(singleSong.getId()).equals(Utils.getSongIdFromMetaData(metaData))) {
+                    return;
+                }
                 PlaylistEntry playlistEntry = new PlaylistEntry();
                 playlistEntry.setCoverUrl(Utils.getSongImageFromMetaData(metaData));
                 playlistEntry.setId(Utils.getPlayoutId(metaData));
