@@ -13,13 +13,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 
 import xyz.klinker.android.drag_dismiss.DragDismissIntentBuilder;
 
 /**
- * Shows onCreateContent's view in a plain FrameLayout and finishes when the content is dragged
- * vertically farther than DISMISS_DP times the elasticity extra. A drag is taken over only where
- * no view under the finger can still scroll in that direction.
+ * Shows onCreateContent's view in a NestedScrollView, as the library does, and finishes when the
+ * content is dragged vertically farther than DISMISS_DP times the elasticity extra. A drag is taken
+ * over only where no view under the finger can still scroll in that direction.
  */
 public abstract class DragDismissActivity extends AppCompatActivity {
 
@@ -37,9 +38,12 @@ public abstract class DragDismissActivity extends AppCompatActivity {
         float threshold = DISMISS_DP * elasticity * getResources().getDisplayMetrics().density;
         DragFrame frame = new DragFrame(this, threshold);
         frame.setBackgroundColor("DARK".equals(theme) || "BLACK".equals(theme) ? Color.BLACK : Color.WHITE);
-        View content = onCreateContent(getLayoutInflater(), frame, savedInstanceState);
+        NestedScrollView scroll = new NestedScrollView(this);
+        scroll.setFillViewport(true);
+        frame.addView(scroll);
+        View content = onCreateContent(getLayoutInflater(), scroll, savedInstanceState);
         if (content != null && content.getParent() == null) {
-            frame.addView(content);
+            scroll.addView(content);
         }
         setContentView(frame);
     }
