@@ -10,7 +10,7 @@ import com.solvotra.energysingleapp.view.activity.GlobalHomeActivity;
 import com.solvotra.energysingleapp.view.activity.PlayerActivity;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsRatingMediaManagerTest {
 
-    @BeforeClass
-    public static void server() {
-        StubEnvironment.server();
+    @Before
+    public void setUp() throws Exception {
+        Screens.fresh();
     }
 
     @Test

@@ -34,7 +34,8 @@ public class FeedbackTest {
     private EditText email, message;
 
     @Before
-    public void clear() {
+    public void clear() throws Exception {
+        Screens.fresh();
         server.clearRecordings();
     }
 

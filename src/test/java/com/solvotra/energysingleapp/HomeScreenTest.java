@@ -8,7 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +22,9 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    @BeforeClass
-    public static void server() {
-        StubEnvironment.server();
+    @Before
+    public void setUp() throws Exception {
+        Screens.fresh();
     }
 
     @Test

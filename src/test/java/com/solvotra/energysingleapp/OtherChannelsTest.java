@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -27,7 +26,6 @@ import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 import com.solvotra.energysingleapp.view.fragments.SongDetailsBottomSheet;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Date;
 import java.util.List;
@@ -62,22 +59,9 @@ public class OtherChannelsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubEnvironment.server();
+        Screens.fresh();
         app = RuntimeEnvironment.getApplication();
         cache = EnergyDataBase.getInstance(app).getAppsDetails();
-        db(() -> { cache.delete(); return null; });
-        freshSingletons();
-    }
-
-    /** Leaves no state of these tests to the next ones (app singletons outlive a test). */
-    @After
-    public void freshSingletons() throws Exception {
-        ChannelRepository.channelRepository = null; // a new shared stream URL LiveData
-        // View models come from a factory that keeps the application (and so the preferences) it was first made with.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test

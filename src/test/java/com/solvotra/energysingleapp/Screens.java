@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvotra.energysingleapp.data.local.EnergyDataBase;
+import com.solvotra.energysingleapp.data.local.repository.ChannelRepository;
+import com.solvotra.energysingleapp.data.local.repository.PlayoutsRepository;
+import com.solvotra.energysingleapp.data.local.repository.SongDetailsRepository;
 import com.solvotra.energysingleapp.metadatasource.MetaDataEvent;
 import com.solvotra.energysingleapp.service.ExoPlayerService;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,16 +43,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the screen tests share: the stub server's data, stream metadata in its form, taps to other screens, waits. */
-class Screens {
+public class Screens {
 
-    /** The stub server up, no stored likes or channels, no sticky event of an earlier test. */
-    static void fresh() throws InterruptedException {
+    /**
+     * The stub server up, no stored likes or channels, and nothing of an earlier test: its screens are never stopped,
+     * so a new event bus (no subscribers, no sticky events) keeps them from this test's metadata, and the shared
+     * LiveData of the repositories and the view model factory (which keeps the first Application) start anew.
+     */
+    public static void fresh() throws Exception {
         StubEnvironment.server();
-        EventBus.getDefault().removeAllStickyEvents();
+        reset(EventBus.class, "defaultInstance");
+        reset(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
+        ChannelRepository.channelRepository = null;
+        PlayoutsRepository.playoutsRepository = null;
+        SongDetailsRepository.songDetailsRepository = null;
         Context app = RuntimeEnvironment.getApplication();
         Thread clear = new Thread(() -> EnergyDataBase.getInstance(app).clearAllTables());
         clear.start();
         clear.join();
+    }
+
+    private static void reset(Class<?> type, String staticField) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     static JsonElement get(String path) throws Exception {

@@ -24,7 +24,6 @@ import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 import com.solvotra.energysingleapp.view.fragments.ChannelDetailsBottomSheet;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,13 +48,9 @@ public class SettingsScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void server() {
-        StubEnvironment.server();
-    }
-
     @Before
-    public void nothingSaved() {
+    public void nothingSaved() throws Exception {
+        Screens.fresh();
         app.getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
     }
 

@@ -20,8 +20,8 @@ import com.google.gson.JsonParser;
 import com.solvotra.energysingleapp.Launcher;
 import com.solvotra.energysingleapp.PhoneContextImpl;
 import com.solvotra.energysingleapp.R;
+import com.solvotra.energysingleapp.Screens;
 import com.solvotra.energysingleapp.StubEnvironment;
-import com.solvotra.energysingleapp.data.local.EnergyDataBase;
 import com.solvotra.energysingleapp.sharedPreferences.SharedPrefs;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 
@@ -60,10 +60,7 @@ public class PlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        StubEnvironment.server();
-        Thread clear = new Thread(() -> EnergyDataBase.getInstance(app).clearAllTables());
-        clear.start();
-        clear.join();
+        Screens.fresh();
     }
 
     @After
