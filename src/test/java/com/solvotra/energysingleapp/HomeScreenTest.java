@@ -5,7 +5,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 
 import org.junit.Before;
@@ -13,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.InputStreamReader;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 
@@ -32,9 +28,7 @@ public class HomeScreenTest {
         SingleChannelActivity activity = Robolectric.buildActivity(SingleChannelActivity.class).setup().get();
         Launcher.run(3000);
 
-        JsonArray playouts = new JsonParser().parse(new InputStreamReader(
-                new URL(StubEnvironment.server().url() + "broadcast/channels/delmar/playouts").openStream()))
-                .getAsJsonArray();
+        JsonArray playouts = Screens.get("broadcast/channels/delmar/playouts").getAsJsonArray();
         RecyclerView list = activity.findViewById(R.id.rvRecentlyPlayed);
         // The current playout (index 0) is left out of the recently played list.
         assertEquals(playouts.size() - 1, list.getAdapter().getItemCount());

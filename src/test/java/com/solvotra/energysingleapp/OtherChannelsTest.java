@@ -1,10 +1,8 @@
 package com.solvotra.energysingleapp;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,14 +16,12 @@ import com.solvotra.energysingleapp.data.local.dao.AppsDetailsDao;
 import com.solvotra.energysingleapp.data.local.repository.ChannelRepository;
 import com.solvotra.energysingleapp.data.remote.model.AppsDetails;
 import com.solvotra.energysingleapp.data.repository.SingleChanelRepositry;
-import com.solvotra.energysingleapp.metadatasource.MetaDataEvent;
 import com.solvotra.energysingleapp.service.ExoPlayerService;
 import com.solvotra.energysingleapp.sharedPreferences.SharedPrefs;
 import com.solvotra.energysingleapp.view.activity.GlobalHomeActivity;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 import com.solvotra.energysingleapp.view.fragments.SongDetailsBottomSheet;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -75,11 +70,11 @@ public class OtherChannelsTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         until(() -> name(vintage).equals(firstChannelName(other)));
 
-        assertEquals(name(delmar.getAsJsonObject("main_channel")), text(other, R.id.tvChannelName));
+        assertEquals(name(delmar.getAsJsonObject("main_channel")), Screens.text(other, R.id.tvChannelName));
         RecyclerView grid = other.findViewById(R.id.rvChannelList);
         assertEquals(delmar.getAsJsonArray("side_channels").size(), grid.getAdapter().getItemCount());
         View row = grid.getLayoutManager().findViewByPosition(0);
-        assertEquals(vintage.getAsJsonObject("description").get("en").getAsString(), text(row, R.id.tvChannelDesc));
+        assertEquals(vintage.getAsJsonObject("description").get("en").getAsString(), Screens.text(row, R.id.tvChannelDesc));
 
         ServiceController<ExoPlayerService> playing = Robolectric.buildService(ExoPlayerService.class,
                 new Intent().putExtra("PARAM_MEDIA_FILE", main(delmar, "stream_url"))).create().startCommand(0, 1);
@@ -95,14 +90,14 @@ public class OtherChannelsTest {
         streamRequested();
         stream = null;
         SingleChannelActivity switched = Robolectric.buildActivity(SingleChannelActivity.class, restart).setup().get();
-        String recent = get("broadcast/channels/vintage/playouts").getAsJsonArray().get(1).getAsJsonObject()
+        String recent = Screens.get("broadcast/channels/vintage/playouts").getAsJsonArray().get(1).getAsJsonObject()
                 .get("title").getAsString();
         RecyclerView list = switched.findViewById(R.id.rvRecentlyPlayed);
         until(() -> vintage.get("stream_url_low").getAsString().equals(streamRequested())
                 && list.getLayoutManager().findViewByPosition(0) != null
-                && recent.equals(text(list.getLayoutManager().findViewByPosition(0), R.id.songTitle)));
+                && recent.equals(Screens.text(list.getLayoutManager().findViewByPosition(0), R.id.songTitle)));
         assertEquals(vintage.get("stream_url_low").getAsString(), stream);
-        assertEquals(recent, text(list.getLayoutManager().findViewByPosition(0), R.id.songTitle));
+        assertEquals(recent, Screens.text(list.getLayoutManager().findViewByPosition(0), R.id.songTitle));
     }
 
     @Test
@@ -182,18 +177,14 @@ public class OtherChannelsTest {
 
     @Test
     public void theOtherChannelsScreenLikesTheSongPlayingAndOpensItsDetails() throws Exception {
-        JsonObject playout = get("broadcast/channels/delmar/playouts").getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject playout = Screens.get("broadcast/channels/delmar/playouts").getAsJsonArray().get(0).getAsJsonObject();
         JsonObject song = playout.getAsJsonObject("song_info");
         int playoutId = playout.get("id").getAsInt();
         SingleChanelRepositry likes = new SingleChanelRepositry(app);
         db(() -> { likes.removeSingleChannelData(playoutId); return null; });
-        String metaData = "StreamTitle='" + song.get("artist").getAsString() + "\u02D7 " + song.get("title").getAsString()
-                + "';StreamUrl='" + StubEnvironment.server().url() + "covers/songs/" + song.get("id").getAsInt()
-                + "_1.jpg?duration=" + song.get("duration").getAsInt() + "&plId=" + playoutId + "&startedAt="
-                + playout.get("timestamp_str").getAsString().substring(0, 19) + "+0000&';";
-        EventBus.getDefault().postSticky(new MetaDataEvent(metaData));
+        Screens.play(Screens.metadata(playout, null));
         GlobalHomeActivity other = otherChannels();
-        assertEquals(song.get("title").getAsString(), text(other.findViewById(R.id.tvSongName)));
+        assertEquals(song.get("title").getAsString(), Screens.text(other, R.id.tvSongName));
 
         other.findViewById(R.id.ivFavourite).performClick();
         until(() -> db(() -> likes.getSingleSongList(String.valueOf(playoutId))).size() == 1);
@@ -229,24 +220,12 @@ public class OtherChannelsTest {
 
     /** Runs the main looper until the condition holds, for 10 s at most. */
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Launcher.run(100);
+        Screens.until(done, 10000);
     }
 
     private static String firstChannelName(GlobalHomeActivity other) {
         View row = ((RecyclerView) other.findViewById(R.id.rvChannelList)).getLayoutManager().findViewByPosition(0);
-        return row == null ? null : text(row, R.id.tvChannelName);
-    }
-
-    private static String text(View view, int id) {
-        return text(view.findViewById(id));
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
+        return row == null ? null : Screens.text(row, R.id.tvChannelName);
     }
 
     private static String name(JsonElement channel) {
@@ -269,11 +248,7 @@ public class OtherChannelsTest {
     }
 
     private static JsonObject serverApps() throws Exception {
-        return get("channel-data/app/DAB/new/dab_apps.json").getAsJsonObject().getAsJsonObject("apps");
-    }
-
-    private static JsonElement get(String path) throws Exception {
-        return new JsonParser().parse(new InputStreamReader(new URL(StubEnvironment.server().url() + path).openStream()));
+        return Screens.get("channel-data/app/DAB/new/dab_apps.json").getAsJsonObject().getAsJsonObject("apps");
     }
 
     /** Room refuses the main thread. */
