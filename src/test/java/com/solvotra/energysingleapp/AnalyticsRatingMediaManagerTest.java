@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -29,6 +31,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +86,8 @@ public class AnalyticsRatingMediaManagerTest {
         String path = "/sdcard/hook.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MediaManager.class).putExtra("path", path);
-        MediaManager manager = Robolectric.buildService(MediaManager.class, start).create().startCommand(0, 1).get();
+        ServiceController<MediaManager> controller = Robolectric.buildService(MediaManager.class, start).create().startCommand(0, 1);
+        MediaManager manager = controller.get();
         assertTrue(manager.isplaying());
         assertEquals(60000, manager.getDuration());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -95,6 +99,15 @@ public class AnalyticsRatingMediaManagerTest {
         assertTrue(manager.isplaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3000, manager.getCurrentPosition());
+
+        // A stop start pauses where it is; a start without a path leaves the player as it is.
+        controller.withIntent(new Intent(MediaManager.ACTION_STOP)).startCommand(0, 2);
+        assertFalse(manager.isplaying());
+        assertEquals(3000, manager.getCurrentPosition());
+        manager.resumeMusic();
+        controller.withIntent(new Intent().putExtra("other", 1)).startCommand(0, 3);
+        assertTrue(manager.isplaying());
+        assertNull(ShadowToast.getLatestToast());
         manager.stopMusic();
         assertFalse(manager.isplaying());
         assertEquals(0, manager.getCurrentPosition());

@@ -83,6 +83,21 @@ public class PlayerAndDetailsTest {
         until(() -> drawable(row(list, 0), R.id.ivPlay) == R.drawable.play, 8000);
         player.findViewById(R.id.tvArtistName).performClick();
         assertEquals(playing.get("song_id").getAsString(), started(player, "PARAM_SONG_ID"));
+
+        // Pause mutes the stream, play unmutes it, and the remaining time counts on.
+        ServiceController<ExoPlayerService> service = startPlayerService(home);
+        try {
+            until(() -> service.get().isPlaying(), 15000);
+            player.findViewById(R.id.ivPlayPlayerScreen).performClick();
+            until(() -> drawable(player, R.id.ivPlayPlayerScreen) == R.drawable.ic_play_player, 2000);
+            assertTrue(service.get().isPauseLowVolumeState());
+            player.findViewById(R.id.ivPlayPlayerScreen).performClick();
+            until(() -> drawable(player, R.id.ivPlayPlayerScreen) == R.drawable.ic_pause_player_screen, 2000);
+            String shown = text(player, R.id.tvTimeRemaining);
+            until(() -> !shown.equals(text(player, R.id.tvTimeRemaining)), 2500);
+        } finally {
+            service.destroy();
+        }
     }
 
     /** At the end of the player's list the next page is asked for with _offset = rows held + 1, and appended. */

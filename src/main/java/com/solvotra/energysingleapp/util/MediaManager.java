@@ -70,11 +70,13 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
             if (action != null) {
                 if (action.equals(ACTION_STOP)) {
                     pauseMusic(path);
+                    return 1;
                 }
             }
         }
         if(path==null){
             Log.w("logtag", "PlayService::onStart recording == null, returning");
+            return 1;
 
         }
         Log.i("", "PlayService will play " + path);

@@ -529,7 +529,12 @@ public class PlayerActivity extends BaseActivity {
                 // not restart the stream.
                 ExoPlayerService.getServiceObject().pausedWhenPlaying = false;
                 pauseMedia();
-                stopUpdateRemainingTime();
+                // pauseMedia toggles the mute, so the timer stops only when the stream is now muted.
+                if (isPauseLowVolumeState()) {
+                    stopUpdateRemainingTime();
+                } else {
+                    updateRemainingTime();
+                }
             }
         }
     }
