@@ -67,7 +67,12 @@ public class LikesTest {
         String title = rows(recent, R.id.songTitle, 0).get(1);
         tapRow(recent, 1, R.id.relLikeUnlike);
         until(() -> liked(home).contains(title) && hearts(recent, title) == 1, 5000);
-        tapRow(home.findViewById(R.id.rvYourLikedSong), 0, R.id.ivLike);
+        // Taps while the liked list is refreshed after a data change have no row position: dropped.
+        RecyclerView likes = home.findViewById(R.id.rvYourLikedSong);
+        likes.getAdapter().notifyDataSetChanged();
+        likes.getChildAt(0).findViewById(R.id.ivLike).performClick();
+        likes.getChildAt(0).findViewById(R.id.itemLayout).performClick();
+        tapRow(likes, 0, R.id.ivLike);
         until(() -> liked(home).isEmpty() && hearts(recent, title) == 0, 5000);
         tapRow(recent, 1, R.id.itemLayout);
         Launcher.run(200);

@@ -61,10 +61,11 @@ public interface BroadcastManagerService {
                     .build();
 
             // Java field names map to snake_case JSON keys, so coverUrl matches cover_url. Dates
-            // carry milliseconds and a literal Z suffix.
+            // carry milliseconds and a zone: an offset such as +0000, or Z for UTC, which Gson
+            // reads as ISO 8601 when the pattern does not match.
             Gson gson = new GsonBuilder()
                     .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                    .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
                     .create();
 
             // The base URL ends with a slash, so relative paths such as songs/42 stay under

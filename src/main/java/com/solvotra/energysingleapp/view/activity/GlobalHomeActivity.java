@@ -511,7 +511,7 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
 
         @Override
         protected void onPostExecute(Boolean success) {
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (success && activityReference.get() != null && !activityReference.get().isFinishing()) {
 
                 activityReference.get().ivFavouriteCenter.setImageDrawable(ContextCompat.getDrawable(activityReference.get(), R.drawable.liked));
                 activityReference.get().ivFavourite.setImageDrawable(ContextCompat.getDrawable(activityReference.get(), R.drawable.liked));
@@ -572,7 +572,7 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
 
         @Override
         protected void onPostExecute(List<PlaylistEntry> listPlaylistEntry) {
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
 
                 if (listPlaylistEntry != null && listPlaylistEntry.size() != 0) {
                     activityReference.get().isLikedMetaData = true;
@@ -609,7 +609,7 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
 
                 activityReference.get().globalHomeViewModel.getAppsDataFromApi(activityReference.get().application);
                 activityReference.get().observeData();
@@ -636,7 +636,7 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
 
         @Override
         protected void onPostExecute(List<AppsDetails> arrLi) {
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
 
                 activityReference.get().observeStreamUrl();
             }
@@ -668,7 +668,7 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
         @Override
         protected void onPostExecute(List<AppsDetails> arrLi) {
 
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
 
                 activityReference.get().observeStreamUrl();
             }
@@ -697,7 +697,7 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
 
         @Override
         protected void onPostExecute(List<AppsDetails> result) {
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
                 if (result != null && result.size() != 0) {
                     new GetStreamUrlDB(activityReference.get(), result).execute();
                 } else {
@@ -728,7 +728,7 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
 
         @Override
         protected void onPostExecute(List<AppsDetails> result) {
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
                 // A non-empty cache row decides by age, and only its first row is checked. A stale
                 // cache goes through DeleteAppsData, which reloads from the API after the delete
                 // has finished. An empty or null result goes straight to the API.
@@ -777,7 +777,7 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
     /**
      * The tap toggles on isLikedMetaData. Unliking updates the icons and the flag at once and
      * deletes by playout id in the background. Liking changes the icons only once AddLikeMetaData
-     * finishes. Taps do nothing until metadata has arrived.
+     * has stored the like. Taps do nothing until metadata has arrived.
      */
     private class likeUnlikeSong implements View.OnClickListener {
 

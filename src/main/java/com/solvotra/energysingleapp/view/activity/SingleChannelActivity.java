@@ -838,7 +838,7 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
 
         @Override
         protected void onPostExecute(List<AppsDetails> appsDetailsList) {
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
                 // The stream URL is observed only after the lookup has been issued. The one-shot
                 // observer then plays or starts the service with whatever URL arrives.
                 activityReference.get().observeStreamUrl();
@@ -889,8 +889,10 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
                 if(songId.equalsIgnoreCase("") && activityReference.get().currentPlayingPlaylist != null) {
                     songId = String.valueOf(activityReference.get().currentPlayingPlaylist.getSongId());
                 }
-                activityReference.get().singleChanelViewModel.addCurrentSongToFavourite(activityReference.get().application,
-                        songId, Utils.getPlayoutId(metaData), metaData);
+                if (!activityReference.get().singleChanelViewModel.addCurrentSongToFavourite(activityReference.get().application,
+                        songId, Utils.getPlayoutId(metaData), metaData)) {
+                    return null;
+                }
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 return null;
@@ -901,9 +903,9 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
         @Override
         protected void onPostExecute(Boolean result) {
             // Update the ui with result
-            if (activityReference != null && !activityReference.get().isFinishing()) {
-                // Only a non-null result marks the song as liked and posts the sticky
-                // CurrentSongLiked(true).
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
+                // Only a non-null result, given when the like was stored, marks the song as liked
+                // and posts the sticky CurrentSongLiked(true).
                 if (result != null) {
                     activityReference.get().ivLikeMetaData.setImageDrawable(ContextCompat.getDrawable(activityReference.get(), R.drawable.liked));
                     activityReference.get().ivFavourite.setImageDrawable(ContextCompat.getDrawable(activityReference.get(), R.drawable.liked));
@@ -926,7 +928,7 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
         @Override
         protected Void doInBackground(Void... args) {
             // The insert is skipped when the activity is already finishing.
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
                 activityReference.get().singleChanelViewModel.insertSingleChanelData(playlistEntry);
             }
             return null;
@@ -958,7 +960,7 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
 
         @Override
         protected void onPostExecute(Void v) {
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
                 // Only a caller that asked for refresh has the playouts reloaded after the delete.
                 if (refresh) {
                     activityReference.get().singleChanelViewModel.updatePlayouts(activityReference.get().application);
@@ -986,7 +988,7 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
 
         @Override
         protected void onPostExecute(List<AppsDetails> appsDetailsList) {
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
                 activityReference.get().observeStreamUrl();
             }
         }
@@ -1081,7 +1083,7 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
         @Override
         protected void onPostExecute(Void v) {
             // Update the ui with result
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
                 if (recentlyPlayedList != null) {
 
                     // The adapter is given the same list again, now with its like flags updated.
@@ -1110,7 +1112,7 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
 
         @Override
         protected void onPostExecute(List<AppsDetails> appsDetailsList) {
-            if (activityReference != null && !activityReference.get().isFinishing()) {
+            if (activityReference.get() != null && !activityReference.get().isFinishing()) {
                 // An empty or null local table sends the lookup to the API. Otherwise the stored
                 // entries are used. Both paths end in observeStreamUrl.
                 if (appsDetailsList == null || appsDetailsList.size() == 0) {

@@ -89,8 +89,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
                 case R.id.rlLanguageConvert:
 
                     // Skips the click if the position lies past the end of a list replaced after
-                    // layout.
-                    if (position < languageModelArrayList.size()) {
+                    // layout, or is NO_POSITION while the list is laid out again.
+                    if (position != RecyclerView.NO_POSITION && position < languageModelArrayList.size()) {
                         if (activity != null) {
                             // Compares against the saved name from SharedPrefs, ignoring case.
                             if (!languageModelArrayList.get(getAdapterPosition()).getLanguageEnglish().equalsIgnoreCase(SharedPrefs.getLanguageName(activity))) {

@@ -157,6 +157,11 @@ public class LikedSongViewAdapter extends RecyclerView.Adapter<LikedSongViewAdap
         @Override
         public void onClick(View view) {
 
+            // While the list is refreshed after a data change the row has no position yet, and
+            // the tap is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (view.getId()) {
 
                 case R.id.itemLayout: {

@@ -144,8 +144,8 @@ public class SingleChanelViewAdapter extends RecyclerView.Adapter<SingleChanelVi
                             arrayList.get(pos).setIslike(false);
                             new SingleChannelActivity.RemoveLike(((SingleChannelActivity) activity), arrayList.get(getAdapterPosition()).getId(), false).execute();
                         }
+                        notifyItemChanged(pos);
                     }
-                    notifyItemChanged(pos);
                     break;
             }
         }

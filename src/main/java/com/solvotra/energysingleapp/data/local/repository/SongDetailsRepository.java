@@ -75,14 +75,15 @@ public class SongDetailsRepository {
 
     /**
      * Fetches the song and then stores it as a liked PlaylistEntry, with the cover taken from
-     * metaData and the id from playlistId.
+     * metaData and the id from playlistId. The fetch runs on the calling thread, so the result
+     * tells whether it succeeded; callers call this off the main thread.
      */
     public boolean addNotificationToFavourite(Application application, String id,int playlistId,String metaData,SingleChanelRepositry singleChanelRepositry){
         final boolean[] issu = {false};
         ((EnergyApplication) application).getComponent().broadcastManagerService()
                 .getSingleSongDetails("songs/"+id)
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread())
+                .subscribeOn(Schedulers.immediate())
+                .observeOn(Schedulers.immediate())
                 .subscribe(new Subscriber<SongInfo>() {
                     @Override
                     public void onCompleted() {
