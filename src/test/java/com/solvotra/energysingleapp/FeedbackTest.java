@@ -2,8 +2,10 @@ package com.solvotra.energysingleapp;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.google.android.material.navigation.NavigationView;
+import com.solvotra.energysingleapp.service.ExoPlayerService;
 import com.solvotra.energysingleapp.view.activity.FeedBackActivity;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,5 +128,24 @@ public class FeedbackTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("listener@mail.example", email.getText().toString());
         assertEquals("Hello", message.getText().toString());
+    }
+
+    /** While the stream plays, the footer's progress follows it only while the screen is shown. */
+    @Test
+    public void theFooterProgressRestsWhileTheScreenIsStopped() throws Exception {
+        SingleChannelActivity home = Screens.home();
+        ServiceController<ExoPlayerService> service = Screens.startPlayerService(home);
+        try {
+            Screens.until(() -> service.get().isPlaying() && !Screens.text(home, R.id.tvSongNameTitle).isEmpty(), 15000);
+            ActivityController<FeedBackActivity> feedback = Robolectric.buildActivity(FeedBackActivity.class).setup();
+            SeekBar progress = feedback.get().findViewById(R.id.sbProgressFooter);
+            feedback.pause().stop();
+            progress.setMax(1000);
+            progress.setProgress(500);
+            Launcher.run(1500);
+            assertEquals(500, progress.getProgress());
+        } finally {
+            service.destroy();
+        }
     }
 }

@@ -5,10 +5,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.solvotra.energysingleapp.data.remote.model.GlobalHomeDto;
 import com.solvotra.energysingleapp.metadatasource.MetaDataEvent;
 import com.solvotra.energysingleapp.service.ExoPlayerService;
 import com.solvotra.energysingleapp.sharedPreferences.SharedPrefs;
@@ -16,13 +20,16 @@ import com.solvotra.energysingleapp.view.activity.ArtistDetailActivity;
 import com.solvotra.energysingleapp.view.activity.PlayerActivity;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 import com.solvotra.energysingleapp.view.fragments.ImageBottomSheet;
+import com.solvotra.energysingleapp.viewModel.ChannelDetailsOverlayViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -204,6 +211,9 @@ public class PlayerAndDetailsTest {
         sheet.findViewById(R.id.llLike).performClick();
         until(() -> text(sheet, R.id.tvLike).equals("Unlike"), 3000);
         sheet.findViewById(R.id.rlToolbar).performClick();
+        Launcher.run(200);
+        LiveData<GlobalHomeDto> data = ViewModelProviders.of(home).get(ChannelDetailsOverlayViewModel.class).getGlobalHomeObservable();
+        ((MutableLiveData<GlobalHomeDto>) data).setValue(data.getValue());
         home.findViewById(R.id.tvLabelOtherChannel).performClick();
         until(() -> sheet(home) != sheet && text(sheet(home), R.id.tvLike).equals("Unlike"), 3000);
         sheet(home).findViewById(R.id.llLike).performClick();
@@ -218,10 +228,13 @@ public class PlayerAndDetailsTest {
     @Test
     public void coverSheet() throws Exception {
         play(metadata(playout(0, 0), null));
-        SingleChannelActivity home = home();
-        home.findViewById(R.id.ivChannelBanner).performClick();
+        ActivityController<SingleChannelActivity> screen = Robolectric.buildActivity(SingleChannelActivity.class).setup();
+        screen.get().findViewById(R.id.ivChannelBanner).performClick();
         Launcher.run(200);
-        assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof ImageBottomSheet);
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().get(0) instanceof ImageBottomSheet);
+        until(() -> drawable(sheet(screen.get()), R.id.ivSongImage) != R.drawable.placeholder_music_450, 5000);
+        // Turning the phone rebuilds the screen and the sheet, which shows the cover again.
+        SingleChannelActivity home = screen.recreate().get();
         until(() -> drawable(sheet(home), R.id.ivSongImage) != R.drawable.placeholder_music_450, 5000);
         sheet(home).findViewById(R.id.llRoot).performClick();
         Launcher.run(200);

@@ -296,6 +296,13 @@ public class FeedBackActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // No event restarts the updates once stopped; onResume starts them again when playing.
+        stopSeekBar();
+    }
+
     /**
      * The lookup runs off the main thread. A non-empty result means the current playout is liked,
      * and the icon and flag follow it.
@@ -389,6 +396,8 @@ public class FeedBackActivity extends BaseActivity {
     public void updateSeekBar() {
         if (mSeekbarUpdateHandler != null) {
             // A delay of 0 makes the first progress update run at once instead of a second later.
+            // A chain already running is removed first, so only one chain runs.
+            mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
             mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
         }
     }
@@ -402,7 +411,8 @@ public class FeedBackActivity extends BaseActivity {
     /**
      * Reschedules itself every 1000 ms until stopSeekBar removes it. Each tick reads the latest
      * metaData field, so a new MetaDataEvent shows on the next tick. Each updateSeekBar call
-     * starts another chain, and stopSeekBar removes all pending posts of this runnable.
+     * restarts the chain, and stopSeekBar (also on stop) removes all pending posts of this
+     * runnable.
      */
     private Runnable mUpdateSeekbar = new Runnable() {
         @Override

@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -84,6 +85,10 @@ public class ChannelDetailsBottomSheet extends BaseBottomSheet {
      * Starts empty, so a share before any data arrives formats the message with an empty name.
      */
     String channelName = "";
+    /**
+     * Stored-like data of the channel shown; replaced, with its observer, on each emission.
+     */
+    LiveData<List<Channel>> channelData;
 
     public static ChannelDetailsBottomSheet newInstance() {
         ChannelDetailsBottomSheet channelDetailsBottomSheet = new ChannelDetailsBottomSheet();
@@ -163,9 +168,9 @@ public class ChannelDetailsBottomSheet extends BaseBottomSheet {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, getView());
         // The view model is scoped to the activity, so it carries the data the host posted. This
-        // observer follows the activity's lifecycle rather than this sheet's.
+        // observer follows this sheet's view, so it ends when the sheet is dismissed.
         channelDetailsOverlayViewModel = ViewModelProviders.of(getActivity()).get(ChannelDetailsOverlayViewModel.class);
-        channelDetailsOverlayViewModel.getGlobalHomeObservable().observe(getActivity(), new Observer<GlobalHomeDto>() {
+        channelDetailsOverlayViewModel.getGlobalHomeObservable().observe(getViewLifecycleOwner(), new Observer<GlobalHomeDto>() {
             @Override
             public void onChanged(GlobalHomeDto globalHomeDto) {
                 updateViews(globalHomeDto);
@@ -180,6 +185,8 @@ public class ChannelDetailsBottomSheet extends BaseBottomSheet {
         llWebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the channel data arrives there is no website to open.
+                if (globalHomeDto == null) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(globalHomeDto.getMain_channel().getWebsite())));
                 startActivity(intent);
             }
@@ -201,7 +208,9 @@ public class ChannelDetailsBottomSheet extends BaseBottomSheet {
             @Override
             public void onClick(View v) {
 
-                // The current isLiked value decides the direction of the toggle.
+                // The current isLiked value decides the direction of the toggle. Before the
+                // channel data arrives there is no channel to like.
+                if (globalHomeDto == null) return;
                 if (!isLiked)
                     addChannelToLike();
                 else
@@ -223,6 +232,7 @@ public class ChannelDetailsBottomSheet extends BaseBottomSheet {
 
             @Override
             protected void onPostExecute(Boolean aBoolean) {
+                if (!isAdded()) return;
                 isLiked = false;
                 tvLike.setText(getString(R.string.label_like));
                 ivLike.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.favourite));
@@ -247,6 +257,7 @@ public class ChannelDetailsBottomSheet extends BaseBottomSheet {
 
             @Override
             protected void onPostExecute(Boolean aBoolean) {
+                if (!isAdded()) return;
                 isLiked = true;
                 tvLike.setText(getString(R.string.label_unlike));
                 ivLike.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.liked));
@@ -293,9 +304,12 @@ public class ChannelDetailsBottomSheet extends BaseBottomSheet {
         Utils.loadImage(Glide.with(getActivity().getApplicationContext()), globalHomeDto.getMain_channel().getLogo_primary_url(), ivChannelImage,
                 R.drawable.channel_placeholder_450);
 
-        // Each emission adds another observer for the current channel id. A non-empty result means
-        // the channel is stored, which counts as liked; an empty result means not liked.
-        channelDetailsOverlayViewModel.getChannelData(globalHomeDto.getMain_channel().getId()).observe(this, new Observer<List<Channel>>() {
+        // Each emission replaces the observer of the previous channel id with one for the current
+        // id. A non-empty result means the channel is stored, which counts as liked; an empty
+        // result means not liked.
+        if (channelData != null) channelData.removeObservers(this);
+        channelData = channelDetailsOverlayViewModel.getChannelData(globalHomeDto.getMain_channel().getId());
+        channelData.observe(this, new Observer<List<Channel>>() {
             @Override
             public void onChanged(@Nullable List<Channel> datas) {
                 Timber.d("DATA" + datas.size());

@@ -28,7 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Full-screen bottom sheet that shows a single image; a tap anywhere on the root dismisses it. The
- * URL is kept only in this instance's field and is not put into the arguments bundle.
+ * URL is put into the arguments bundle, so a recreated sheet shows the same image.
  */
 public class ImageBottomSheet extends BottomSheetDialogFragment {
     @BindView(R.id.llRoot)
@@ -41,17 +41,20 @@ public class ImageBottomSheet extends BottomSheetDialogFragment {
     String imageUrl;
 
     /**
-     * Creates the sheet and stores the URL directly on the new instance.
+     * Creates the sheet and stores the URL in its arguments; onCreate reads it back.
      */
     public static ImageBottomSheet newInstance(String imageUrl) {
         ImageBottomSheet imageBottomSheet = new ImageBottomSheet();
-        imageBottomSheet.imageUrl = imageUrl;
+        Bundle args = new Bundle();
+        args.putString("imageUrl", imageUrl);
+        imageBottomSheet.setArguments(args);
         return imageBottomSheet;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        imageUrl = getArguments().getString("imageUrl");
         // No frame, with a custom theme, as in ChannelDetailsBottomSheet.
         setStyle(BottomSheetDialogFragment.STYLE_NO_FRAME, R.style.CustomBottomSheetDialogTheme);
 
