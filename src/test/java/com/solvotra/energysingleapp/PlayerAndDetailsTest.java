@@ -21,8 +21,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -33,6 +35,7 @@ import java.util.List;
 import static com.solvotra.energysingleapp.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The player screen and the song, artist, channel and cover details. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,9 @@ public class PlayerAndDetailsTest {
         tapRow(list, 0, R.id.ivFavourite);
         until(() -> rows(list, R.id.tvSongName, R.id.ivFavourite).get(0).equals(first + " +")
                 && liked(home).contains(first), 5000);
+        // A heart tapped while the list is refreshed (no adapter position) does nothing.
+        list.getAdapter().notifyDataSetChanged();
+        list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.ivFavourite).performClick();
         tapRow(list, 0, R.id.ivMore);
         Launcher.run(200);
         sheet(player).findViewById(R.id.llLike).performClick();
@@ -186,6 +192,35 @@ public class PlayerAndDetailsTest {
             content.dispatchTouchEvent(MotionEvent.obtain(0, y, action, 100, y, 0));
         }
         assertTrue(screen.isFinishing());
+    }
+
+    /** The artist's biography arriving before the screen is laid out still expands to its full length. */
+    @Test
+    public void biographyArrivingBeforeLayoutExpands() throws Exception {
+        play(metadata(playout(0, 0), null));
+        SingleChannelActivity home = home();
+        home.findViewById(R.id.tvArtistNameTitle).performClick();
+        ActivityController<ArtistDetailActivity> screen =
+                Robolectric.buildActivity(ArtistDetailActivity.class, shadowOf(home).getNextStartedActivity()).create().start();
+        TextView biography = screen.get().findViewById(R.id.tvBiography);
+        until(() -> biography.getText().length() > 0, 5000);
+        screen.postCreate(null).resume().visible();
+        Launcher.run(200);
+        biography.performClick();
+        assertTrue(biography.getMaxLines() > 0 && biography.getMaxLines() == biography.getLineCount());
+    }
+
+    /** A song details sheet recreated by the system (rotation) without its song closes instead of showing empty. */
+    @Test
+    public void songSheetRecreatedWithoutItsSongCloses() throws Exception {
+        play(metadata(playout(0, 0), null));
+        ActivityController<SingleChannelActivity> home = Robolectric.buildActivity(SingleChannelActivity.class).setup();
+        home.get().findViewById(R.id.tvSongNameTitle).performClick();
+        Launcher.run(200);
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().size());
+        home.recreate();
+        Launcher.run(200);
+        assertTrue(home.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     /** Job 8: the channel's details in the saved language; like the channel (kept in Room), share, website. */

@@ -153,9 +153,15 @@ public class ArtistDetailActivity extends BaseDragDismissActivity {
                     tvBiography.setMaxLines(Integer.MAX_VALUE);
                     tvTitleBiography.setVisibility(View.VISIBLE);
                     tvBiography.setText(artistInfo.getBiography());
-                    bioLineCount = tvBiography.getLineCount();
-                    // Starts collapsed at three lines, which matches isExpanded being false.
-                    tvBiography.setMaxLines(3);
+                    // The count is read once the text is laid out; before that it is zero.
+                    tvBiography.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            bioLineCount = tvBiography.getLineCount();
+                            // Starts collapsed at three lines, which matches isExpanded being false.
+                            tvBiography.setMaxLines(3);
+                        }
+                    });
                 } else {
                     tvBiography.setVisibility(View.GONE);
                     tvTitleBiography.setVisibility(View.GONE);
@@ -258,7 +264,11 @@ public class ArtistDetailActivity extends BaseDragDismissActivity {
             public void onClick(View view) {
                 if(artistInfo!=null && artistInfo.getWebLink()!=null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(artistInfo.getWebLink().toString()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app opens the link, for example one without a scheme: the tap does nothing.
+                    }
                 }
             }
         });

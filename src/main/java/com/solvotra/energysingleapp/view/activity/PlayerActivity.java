@@ -514,7 +514,7 @@ public class PlayerActivity extends BaseActivity {
             if (!isPlaying()) {
                 if (isHookUrlPlaying()) {
                     pauseHookUrl();
-                    if (positionPlaying < recentlyPlayedList.size() - 1) {
+                    if (positionPlaying < recentlyPlayedList.size()) {
                         recentlyPlayedList.get(positionPlaying).getSongInfo().setPlaying(false);
                         playerRecentlyPlayedAdapter.notifyDataSetChanged();
                     }
@@ -722,10 +722,12 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The preview player is released with the screen. The main stream is left alone.
+        // The preview player and a delayed metadata update go with the screen. The main stream
+        // is left alone.
         if (songPlayer != null) {
             songPlayer.releasePlayer();
         }
+        handlerMetaData.removeCallbacks(runnableChangeMetaData);
     }
 
     /**

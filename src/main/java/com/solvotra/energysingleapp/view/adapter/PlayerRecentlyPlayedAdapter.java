@@ -296,7 +296,10 @@ public class PlayerRecentlyPlayedAdapter extends RecyclerView.Adapter<PlayerRece
                 case R.id.ivFavourite: {
 
                     // The like flag flips locally before the request runs, so the icon changes at
-                    // once; only this row is redrawn.
+                    // once; only this row is redrawn. The bounds check is the one of the more case.
+                    if (position == RecyclerView.NO_POSITION || position >= recentlyPlayedList.size()) {
+                        break;
+                    }
                     if (!recentlyPlayedList.get(position).isIslike()) {
                         recentlyPlayedList.get(position).setIslike(true);
                         new PlayerActivity.AddLike((PlayerActivity) activity, recentlyPlayedList.get(position)).execute();

@@ -115,6 +115,11 @@ public class SongDetailsBottomSheet extends BaseBottomSheet implements Player.Ev
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.CustomBottomSheetDialogTheme);
+        // Recreated by the system (rotation, process restore), the sheet has lost what
+        // newInstance gave it, so it closes instead of showing empty.
+        if (application == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
