@@ -5,10 +5,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.solvotra.energysingleapp.data.remote.model.GlobalHomeDto;
 import com.solvotra.energysingleapp.metadatasource.MetaDataEvent;
 import com.solvotra.energysingleapp.service.ExoPlayerService;
 import com.solvotra.energysingleapp.sharedPreferences.SharedPrefs;
@@ -16,13 +20,16 @@ import com.solvotra.energysingleapp.view.activity.ArtistDetailActivity;
 import com.solvotra.energysingleapp.view.activity.PlayerActivity;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 import com.solvotra.energysingleapp.view.fragments.ImageBottomSheet;
+import com.solvotra.energysingleapp.viewModel.ChannelDetailsOverlayViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -33,6 +40,7 @@ import java.util.List;
 import static com.solvotra.energysingleapp.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The player screen and the song, artist, channel and cover details. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +80,9 @@ public class PlayerAndDetailsTest {
         tapRow(list, 0, R.id.ivFavourite);
         until(() -> rows(list, R.id.tvSongName, R.id.ivFavourite).get(0).equals(first + " +")
                 && liked(home).contains(first), 5000);
+        // A heart tapped while the list is refreshed (no adapter position) does nothing.
+        list.getAdapter().notifyDataSetChanged();
+        list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.ivFavourite).performClick();
         tapRow(list, 0, R.id.ivMore);
         Launcher.run(200);
         sheet(player).findViewById(R.id.llLike).performClick();
@@ -188,6 +199,35 @@ public class PlayerAndDetailsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The artist's biography arriving before the screen is laid out still expands to its full length. */
+    @Test
+    public void biographyArrivingBeforeLayoutExpands() throws Exception {
+        play(metadata(playout(0, 0), null));
+        SingleChannelActivity home = home();
+        home.findViewById(R.id.tvArtistNameTitle).performClick();
+        ActivityController<ArtistDetailActivity> screen =
+                Robolectric.buildActivity(ArtistDetailActivity.class, shadowOf(home).getNextStartedActivity()).create().start();
+        TextView biography = screen.get().findViewById(R.id.tvBiography);
+        until(() -> biography.getText().length() > 0, 5000);
+        screen.postCreate(null).resume().visible();
+        Launcher.run(200);
+        biography.performClick();
+        assertTrue(biography.getMaxLines() > 0 && biography.getMaxLines() == biography.getLineCount());
+    }
+
+    /** A song details sheet recreated by the system (rotation) without its song closes instead of showing empty. */
+    @Test
+    public void songSheetRecreatedWithoutItsSongCloses() throws Exception {
+        play(metadata(playout(0, 0), null));
+        ActivityController<SingleChannelActivity> home = Robolectric.buildActivity(SingleChannelActivity.class).setup();
+        home.get().findViewById(R.id.tvSongNameTitle).performClick();
+        Launcher.run(200);
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().size());
+        home.recreate();
+        Launcher.run(200);
+        assertTrue(home.get().getSupportFragmentManager().getFragments().isEmpty());
+    }
+
     /** Job 8: the channel's details in the saved language; like the channel (kept in Room), share, website. */
     @Test
     public void channelDetailsSheet() throws Exception {
@@ -204,6 +244,9 @@ public class PlayerAndDetailsTest {
         sheet.findViewById(R.id.llLike).performClick();
         until(() -> text(sheet, R.id.tvLike).equals("Unlike"), 3000);
         sheet.findViewById(R.id.rlToolbar).performClick();
+        Launcher.run(200);
+        LiveData<GlobalHomeDto> data = ViewModelProviders.of(home).get(ChannelDetailsOverlayViewModel.class).getGlobalHomeObservable();
+        ((MutableLiveData<GlobalHomeDto>) data).setValue(data.getValue());
         home.findViewById(R.id.tvLabelOtherChannel).performClick();
         until(() -> sheet(home) != sheet && text(sheet(home), R.id.tvLike).equals("Unlike"), 3000);
         sheet(home).findViewById(R.id.llLike).performClick();
@@ -218,10 +261,13 @@ public class PlayerAndDetailsTest {
     @Test
     public void coverSheet() throws Exception {
         play(metadata(playout(0, 0), null));
-        SingleChannelActivity home = home();
-        home.findViewById(R.id.ivChannelBanner).performClick();
+        ActivityController<SingleChannelActivity> screen = Robolectric.buildActivity(SingleChannelActivity.class).setup();
+        screen.get().findViewById(R.id.ivChannelBanner).performClick();
         Launcher.run(200);
-        assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof ImageBottomSheet);
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().get(0) instanceof ImageBottomSheet);
+        until(() -> drawable(sheet(screen.get()), R.id.ivSongImage) != R.drawable.placeholder_music_450, 5000);
+        // Turning the phone rebuilds the screen and the sheet, which shows the cover again.
+        SingleChannelActivity home = screen.recreate().get();
         until(() -> drawable(sheet(home), R.id.ivSongImage) != R.drawable.placeholder_music_450, 5000);
         sheet(home).findViewById(R.id.llRoot).performClick();
         Launcher.run(200);
