@@ -84,10 +84,13 @@ public class AnalyticsRatingMediaManagerTest {
     @Test
     public void mediaManagerPlaysThePathOfItsStartIntentAndPausesResumesStops() {
         String path = "/sdcard/hook.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 1000));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MediaManager.class).putExtra("path", path);
         ServiceController<MediaManager> controller = Robolectric.buildService(MediaManager.class, start).create().startCommand(0, 1);
         MediaManager manager = controller.get();
+        // The start does not wait for the stream: it plays once prepared.
+        assertFalse(manager.isplaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(manager.isplaying());
         assertEquals(60000, manager.getDuration());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -111,5 +114,17 @@ public class AnalyticsRatingMediaManagerTest {
         manager.stopMusic();
         assertFalse(manager.isplaying());
         assertEquals(0, manager.getCurrentPosition());
+
+        // Without a player, stop and resume do nothing; a start or the next song makes a new one.
+        controller.withIntent(new Intent(MediaManager.ACTION_STOP)).startCommand(0, 4);
+        manager.resumeMusic();
+        controller.withIntent(start).startCommand(0, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(manager.isplaying());
+        manager.release();
+        manager.playNextSong(path);
+        assertFalse(manager.isplaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(manager.isplaying());
     }
 }

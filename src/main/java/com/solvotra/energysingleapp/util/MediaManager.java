@@ -18,7 +18,7 @@ import java.io.IOException;
  * A bound and started service that plays one stream through a single MediaPlayer; ServiceBinder
  * hands binders this instance.
  */
-public class MediaManager extends Service implements MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener,MediaPlayer.OnInfoListener {
+public class MediaManager extends Service implements MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener,MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener {
 
 
     public static final String ACTION_PLAY = "com.example.music4u.ACTION_PLAY";
@@ -51,6 +51,7 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
         mPlayer = new MediaPlayer();
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mPlayer.setOnErrorListener(this);
+        mPlayer.setOnPreparedListener(this);
         if (mPlayer != null) {
             mPlayer.setLooping(true);
         }
@@ -81,6 +82,12 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
         }
         Log.i("", "PlayService will play " + path);
         try {
+            if (mPlayer == null) {
+                // stopMusic, release and onError drop the player; a new start makes a new one.
+                mPlayer = new MediaPlayer();
+                mPlayer.setOnErrorListener(this);
+                mPlayer.setOnPreparedListener(this);
+            }
             if (mPlayer != null) {
                 // reset puts the reused player back into idle, the only state in which
                 // setDataSource is allowed.
@@ -88,14 +95,10 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.setDataSource(path);
                 mPlayer.setLooping(false);
-                // prepare blocks until the stream is ready, and onStartCommand runs on the main
-                // thread.
-                mPlayer.prepare();
-                Log.d("logtag", "PlayService player.prepare() returned");
-                mPlayer.start();
-
-                isPlaying = true;
-                Log.i("logtag", "player.start() returned");
+                // onStartCommand runs on the main thread, so the stream is prepared in the
+                // background; onPrepared starts it.
+                mPlayer.prepareAsync();
+                Log.d("logtag", "PlayService player.prepareAsync() returned");
             } else {
                 Log.i("logtag", "mediaplayer null");
             }
@@ -114,6 +117,9 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
     }
 
     public void pauseMusic(String path) {
+        if (mPlayer == null) {
+            return;
+        }
          if (mPlayer.isPlaying() == false) {
 
             mPlayer.start();
@@ -126,6 +132,11 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
 
     public void playNextSong(String  path) {
 
+        if (mPlayer == null) {
+            mPlayer = new MediaPlayer();
+            mPlayer.setOnErrorListener(this);
+            mPlayer.setOnPreparedListener(this);
+        }
         // stop and reset must come before setDataSource when the player is already playing.
         mPlayer.stop();
         mPlayer.reset();
@@ -145,21 +156,18 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
 
         mPlayer.setLooping(false);
         try {
-            mPlayer.prepare();
+            // Prepared in the background; onPrepared starts the player once it is ready.
+            mPlayer.prepareAsync();
         } catch (IllegalStateException e1) {
-            e1.printStackTrace();
-        } catch (IOException e1) {
             e1.printStackTrace();
         }
 
-        Log.d("logtag", "PlayService player.prepare() returned");
-        mPlayer.start();
-
+        Log.d("logtag", "PlayService player.prepareAsync() returned");
     }
 
     public boolean isplaying() {
-        // Only isplaying, seekto, getCurrentPosition and getDuration check for null; stopMusic,
-        // onError and onDestroy all null the player.
+        // stopMusic, release, onError and onDestroy null the player, so every method checks for
+        // null; the next start makes a new player.
         if (mPlayer != null) {
             return mPlayer.isPlaying();
         } else {
@@ -190,19 +198,24 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
     }
 
     public void resumeMusic() {
-        if (mPlayer.isPlaying() == false) {
+        if (mPlayer != null && mPlayer.isPlaying() == false) {
             mPlayer.seekTo(length);
             mPlayer.start();
         }
     }
 
     public void stopMusic() {
-        mPlayer.stop();
-        mPlayer.release();
-        mPlayer = null;
+        if (mPlayer != null) {
+            mPlayer.stop();
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
     public void release() {
-        mPlayer.release();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
     public class ServiceBinder extends Binder {
         /**
@@ -257,6 +270,12 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
             }
         }
         return false;
+    }
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        mp.start();
+        isPlaying = true;
+        Log.i("logtag", "player.start() returned");
     }
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
