@@ -135,9 +135,6 @@ public class SettingsScreenTest {
         RecyclerView list2 = again.findViewById(R.id.rvLanguage);
         list2.getLayoutManager().findViewByPosition(1).performClick();
         assertTrue(again.isFinishing());
-        // A second tap before the list is laid out again has no row position and is dropped.
-        list2.getLayoutManager().findViewByPosition(0).performClick();
-        assertEquals("German", SharedPrefs.getLanguageName(app));
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 

@@ -453,8 +453,8 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     /**
-     * The liked icon, the flag and the sticky event are set only after the insert finishes,
-     * whatever Boolean it returned.
+     * The liked icon, the flag and the sticky event are set only after the insert finishes, and
+     * only when it stored the song.
      */
     public static class AddLikeMetaData extends AsyncTask<Void, Void, Boolean> {
         private WeakReference<FeedBackActivity> activityReference;
@@ -484,6 +484,9 @@ public class FeedBackActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Boolean entry) {
+            if (!entry) {
+                return;
+            }
             activityReference.get().ivFavourite.setImageDrawable(ContextCompat.getDrawable(activityReference.get(), R.drawable.liked));
             activityReference.get().isLikedMetaData = true;
             // Sticky, so screens that subscribe later still get the current liked state.

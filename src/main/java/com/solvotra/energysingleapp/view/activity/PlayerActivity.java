@@ -933,10 +933,10 @@ public class PlayerActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
 
-            if (activityReference == null || activityReference.get() == null || activityReference.get().isFinishing()) {
+            if (!aBoolean || activityReference == null || activityReference.get() == null || activityReference.get().isFinishing()) {
                 return;
             }
-            // The icon is set to liked whatever flag doInBackground returned.
+            // The icon is set to liked only when the song was stored.
             activityReference.get().ivFavouriteMetaData.setImageDrawable(ContextCompat.getDrawable(activityReference.get(), R.drawable.liked));
             activityReference.get().isLikedMetaData = true;
             EventBus.getDefault().postSticky(new CurrentSongLiked(true));
