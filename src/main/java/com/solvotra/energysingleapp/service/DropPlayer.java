@@ -33,8 +33,9 @@ public class DropPlayer implements Player.EventListener {
     Player.EventListener playerListener;
 
     /**
-     * Returns null when the stored channel matches none of the five keys. If opening the resource
-     * fails, the returned object holds a player that was never prepared.
+     * Returns null, with the player built for it released, when the stored channel matches none of
+     * the five keys. If opening the resource fails, the returned object holds a player that was
+     * never prepared.
      */
     public static DropPlayer newInstance(Context context) {
 
@@ -75,6 +76,7 @@ public class DropPlayer implements Player.EventListener {
 
         }
         if (dataSpec == null) {
+            dropPlayer.release();
             return null;
         }
         // Set before the open attempt so the failure path still hands back a player that can be
@@ -114,11 +116,11 @@ public class DropPlayer implements Player.EventListener {
 
 
     /**
-     * The position is saved only when pausing actually playing media. A pause while buffering
-     * leaves it unchanged.
+     * Pauses media that is playing or waiting to play, so a pause while buffering holds too, and
+     * saves the position.
      */
     public void pauseMedia() {
-        if (isPlaying()) {
+        if (dropPlayer != null && dropPlayer.getPlayWhenReady()) {
             dropPlayer.setPlayWhenReady(false);
             playbackPosition = dropPlayer.getCurrentPosition();
 

@@ -48,6 +48,7 @@ import com.solvotra.energysingleapp.util.TrustCertificate;
 import com.solvotra.energysingleapp.util.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.NotificationTarget;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
@@ -192,6 +193,8 @@ public class ExoPlayerService extends Service
             // Appends a ua query, e.g. the stream URL + "?ua=App+" + capitalised app name +
             // "+Android+v2".
             mediaFile = mediaFile + "?ua=App+" + Utils.getFirstLetterCaps(getString(R.string.app_name_wemf)) + "+Android+v2";
+            // The player of an earlier start command is released before the new one is built.
+            releasePlayer();
 
             if (intent.hasExtra("PARAM_PLAY_READY")) {
                 playWhenReady = intent.getExtras().getBoolean("PARAM_PLAY_READY");
@@ -351,7 +354,10 @@ public class ExoPlayerService extends Service
         intentFilterNotification.addAction("ACTION_OPEN_PLAYER_DELMAR");
         intentFilterNotification.addAction("ACTION_FAVOURITE_DELMAR");
 
-        registerReceiver(notificationEventReceiver, intentFilterNotification);
+        if (!isNotificationReceiverRegistered) {
+            registerReceiver(notificationEventReceiver, intentFilterNotification);
+            isNotificationReceiverRegistered = true;
+        }
 
     }
 
@@ -381,6 +387,7 @@ public class ExoPlayerService extends Service
 
     IntentFilter intentFilterNotification = new IntentFilter();
     private NotificationEventReceiver notificationEventReceiver = new NotificationEventReceiver();
+    private boolean isNotificationReceiverRegistered = false;
 
 
 
@@ -478,6 +485,7 @@ public class ExoPlayerService extends Service
         // should start at once. A player prepared in the paused state holds none of them.
         if (playWhenReady) {
             registerReceiver(myNoisyAudioStreamReceiver, intentFilter);
+            isNoisyReceiverRegistered = true;
 
             if (wifiLock != null && !wifiLock.isHeld()) {
                 wifiLock.acquire();
@@ -505,13 +513,12 @@ public class ExoPlayerService extends Service
             e.printStackTrace();
         }
 
-        // The allocator needs a non-zero segment size
-        int allocatorSize = bufferedDurationMsInt == 0 ? bufferedDurationMsInt + 1 : bufferedDurationMsInt;
+        // The allocator's segment size is in bytes, not the buffer seconds
+        int allocatorSize = C.DEFAULT_BUFFER_SEGMENT_SIZE;
 
-        // The stored buffer value is used directly as the allocator segment size (0 becomes 1) and
-        // is multiplied by 1000 for the three load-control durations. A stored 5 gives 5000 in
-        // each. If parsing failed above, the field keeps its previous value, which is 0 on the
-        // first run.
+        // The stored buffer value is multiplied by 1000 for the three load-control durations. A
+        // stored 5 gives 5000 in each. If parsing failed above, the field keeps its previous
+        // value, which is 0 on the first run.
         loadControl = new CustomLoadControl(new DefaultAllocator(true, allocatorSize),
                 bufferedDurationMsInt * 1000, CustomLoadControl.DEFAULT_MAX_BUFFER_MS,
                 bufferedDurationMsInt * 1000, bufferedDurationMsInt * 1000, null);
@@ -539,8 +546,8 @@ public class ExoPlayerService extends Service
     }
 
     /**
-     * Registers at most once, guarded by mReceiverComponent. It needs audioManager, which
-     * requestAudioFocus sets.
+     * Registers at most once per player, guarded by mReceiverComponent, which releasePlayer
+     * clears. It needs audioManager, which requestAudioFocus sets.
      */
     public void registerMediaButton() {
         // Register the Media Button receiver
@@ -584,10 +591,18 @@ public class ExoPlayerService extends Service
                 radioPlayer.prepare(mediaSource);
                 radioPlayer.setPlayWhenReady(true);
                 radioPlayer.setVolume(1);
+                // The stream plays audibly again, so a muted pause still pending ends here.
+                isLowVolumeState = false;
+                if (pauseHandler != null) {
+                    pauseHandler.removeCallbacks(pauseRunnable);
+                }
 
 
             }
-            registerReceiver(myNoisyAudioStreamReceiver, intentFilter);
+            if (!isNoisyReceiverRegistered) {
+                registerReceiver(myNoisyAudioStreamReceiver, intentFilter);
+                isNoisyReceiverRegistered = true;
+            }
 
             if (!requestAudioFocus()) {
                 stopSelf();
@@ -613,8 +628,8 @@ public class ExoPlayerService extends Service
     public void playOnError() {
         Timber.d("Service Player Error");
 
-        // The player is released first only when it is buffering or ready.
-        if ((radioPlayer.getPlaybackState() == Player.STATE_BUFFERING) || (radioPlayer.getPlaybackState() == Player.STATE_READY)) {
+        // The player is released first in any state, also the idle one an error leaves.
+        if (radioPlayer != null) {
             releasePlayer();
         }
         rescueHandler.removeCallbacksAndMessages(null);
@@ -631,13 +646,13 @@ public class ExoPlayerService extends Service
     public void fadeAudioIn() {
         Timber.d("Service Fade In Audio");
 
-        // Ramps volume from 0 to targetVolume over 600 ms; updates arriving after release are
-        // skipped by the null check.
+        // Ramps volume from 0 to targetVolume over 600 ms; updates arriving after release or
+        // while the stream is in the muted pause are skipped.
         volumeAnimator = ValueAnimator.ofFloat(0, targetVolume);
         volumeAnimator.setDuration(600);
         volumeAnimator.addUpdateListener(valueAnimator -> {
             Float val = (Float) valueAnimator.getAnimatedValue();
-            if (radioPlayer != null) {
+            if (radioPlayer != null && !isLowVolumeState) {
                 radioPlayer.setVolume(val);
             }
         });
@@ -664,10 +679,11 @@ public class ExoPlayerService extends Service
                 // resume playback
                 Timber.d("Gain focus");
                 // After a transient loss resumeMedia restarts a stopped stream or unmutes a muted
-                // one. Otherwise a running stream just gets volume 1.0, which undoes a duck.
+                // one. Otherwise a running stream just gets volume 1.0, which undoes a duck, unless
+                // it is in the muted pause.
                 if (mPlayOnAudioFocus) {
                     resumeMedia();
-                } else if (isPlaying()) {
+                } else if (isPlaying() && !isLowVolumeState) {
                     radioPlayer.setVolume(1.0f);
                 }
                 mPlayOnAudioFocus = false;
@@ -680,23 +696,26 @@ public class ExoPlayerService extends Service
                 mPlayOnAudioFocus = false;
                 stopMedia();
                 break;
-            // pauseMedia mutes rather than stops. mPlayOnAudioFocus is set only when something was
-            // actually playing, so a later gain knows whether to resume.
+            // pauseMedia mutes rather than stops, and unmutes a muted stream. mPlayOnAudioFocus is
+            // set only when something was audibly playing, so a later gain knows whether to resume.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 Timber.d("transient focus");
 
-                if (isPlaying()) {
+                if (isPlaying() && !isLowVolumeState) {
                     mPlayOnAudioFocus = true;
                     pauseMedia();
                 }
                 break;
             // Ducking drops volume to 0.2; the next AUDIOFOCUS_GAIN restores 1.0 if still playing.
+            // A stream in the muted pause stays silent.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 Timber.d("Duck focus");
 
                 // Lost focus for a short time, but it's ok to keep playing
                 // at an attenuated level
-                radioPlayer.setVolume(0.2f);
+                if (!isLowVolumeState) {
+                    radioPlayer.setVolume(0.2f);
+                }
                 break;
         }
     }
@@ -842,7 +861,9 @@ public class ExoPlayerService extends Service
             if (pauseHandler != null) {
                 pauseHandler.removeCallbacks(pauseRunnable);
             }
-            createNotification(false);
+            if (metaData != null) {
+                createNotification(false);
+            }
             EventBus.getDefault().postSticky(new LowVolumePauseEvent(isLowVolumeState));
 
             Timber.d("RESUME PLAYER" + isLowVolumeState);
@@ -931,9 +952,12 @@ public class ExoPlayerService extends Service
     public void releasePlayer() {
         // Order: locks first, then the pending rescue, then the player. Position, window and
         // playWhenReady are saved before release. Receivers are unregistered only when a player
-        // existed. Unregistering a receiver that is not registered throws
-        // IllegalArgumentException, which the empty catch absorbs.
+        // existed, each one only while it is registered, and the media button registration is
+        // dropped so that the next player registers it again.
         isLowVolumeState = false;
+        if (pauseHandler != null) {
+            pauseHandler.removeCallbacks(pauseRunnable);
+        }
 
         Timber.d("Service Release Player");
 
@@ -955,15 +979,18 @@ public class ExoPlayerService extends Service
             radioPlayer = null;
 
             try {
-                if (myNoisyAudioStreamReceiver != null) {
+                if (isNoisyReceiverRegistered) {
                     unregisterReceiver(myNoisyAudioStreamReceiver);
+                    isNoisyReceiverRegistered = false;
                 }
-                if (notificationEventReceiver != null) {
+                if (isNotificationReceiverRegistered) {
                     unregisterReceiver(notificationEventReceiver);
+                    isNotificationReceiverRegistered = false;
                 }
 
                 if (mReceiverComponent != null && audioManager != null) {
                     audioManager.unregisterMediaButtonEventReceiver(mReceiverComponent);
+                    mReceiverComponent = null;
                 }
 
             } catch (Exception e) {
@@ -979,6 +1006,7 @@ public class ExoPlayerService extends Service
 
     private BecomingNoisyReceiver myNoisyAudioStreamReceiver =
             new BecomingNoisyReceiver();
+    private boolean isNoisyReceiverRegistered = false;
 
     private ComponentName mReceiverComponent;
 

@@ -57,11 +57,11 @@ public class SongPlayer {
 
 
     /**
-     * The position is saved only when pausing actually playing media. A pause while buffering
-     * leaves it unchanged.
+     * Pauses media that is playing or waiting to play, so a pause while buffering holds too, and
+     * saves the position.
      */
     public void pauseMedia() {
-        if (isPlaying()) {
+        if (recentlyPlayer != null && recentlyPlayer.getPlayWhenReady()) {
             recentlyPlayer.setPlayWhenReady(false);
             playbackPosition = recentlyPlayer.getCurrentPosition();
         }

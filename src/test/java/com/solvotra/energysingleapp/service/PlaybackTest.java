@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvotra.energysingleapp.Launcher;
@@ -148,6 +151,37 @@ public class PlaybackTest {
 
         mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(service.isPauseLowVolumeState());
+
+        // Paused so, the stream stays silent through a call and through a notification sound.
+        for (int loss : new int[] {AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK}) {
+            focus.onAudioFocusChange(loss);
+            assertEquals(0f, service.radioPlayer.getVolume(), 0f);
+            focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+            assertTrue(service.isPauseLowVolumeState());
+            assertEquals(0f, service.radioPlayer.getVolume(), 0f);
+        }
+    }
+
+    @Test
+    public void aPauseWhileBufferingStaysSilentAndPlayAfterAFocusLossKeepsPlaying() throws Exception {
+        SharedPrefs.setBufferTimeprogress(app, "5");
+        SharedPrefs.setAutoRestartTogglestate(app, "false");
+        home = Robolectric.buildActivity(SingleChannelActivity.class).setup().get();
+        await(() -> home.isServiceRunning());
+        tap(home.findViewById(R.id.ivPlayFooter));
+        ExoPlayerService service = ExoPlayerService.getServiceObject();
+        assertTrue(service.isBuffering());
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        await(service::isPlaying);
+        Launcher.run(1000, true);
+        assertEquals(0f, service.radioPlayer.getVolume(), 0f);
+
+        // Another app takes the audio focus; play then plays on past the two minutes of the muted pause.
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        tap(home.findViewById(R.id.ivPlayFooter));
+        await(() -> service.isPlaying() && service.radioPlayer.getVolume() == 1f);
+        idle(Duration.ofMinutes(2));
+        assertTrue(service.isPlaying());
     }
 
     @Test
@@ -162,6 +196,13 @@ public class PlaybackTest {
         pauseAndRestart(service);
         assertNotSame(first, service.radioPlayer);
         assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+
+        // A second start command builds a new player as well, and releases the one before.
+        SimpleExoPlayer second = service.radioPlayer;
+        app.startService(new Intent(app, ExoPlayerService.class).putExtra("PARAM_MEDIA_FILE", home.streamUrl)
+                .putExtra("PARAM_PLAY_READY", true));
+        await(() -> service.radioPlayer != second && service.isPlaying());
+        assertTrue(released(second));
     }
 
     @Test
@@ -171,11 +212,22 @@ public class PlaybackTest {
         home = Robolectric.buildActivity(SingleChannelActivity.class).setup().get();
         await(() -> state() == Player.STATE_IDLE);
         ExoPlayerService service = ExoPlayerService.getServiceObject();
+        SimpleExoPlayer failed = service.radioPlayer;
         assertFalse(service.isPlaying());
 
         idle(Duration.ofSeconds(5));
         await(() -> service.isPlaying() && !footer(R.id.tvSongNameFooter).isEmpty());
         assertEquals(R.drawable.pause, icon(home.findViewById(R.id.ivPlayFooter)));
+        assertTrue(released(failed));
+    }
+
+    @Test
+    public void aHookPausedWhileBufferingStaysPaused() throws Exception {
+        SongPlayer hook = SongPlayer.newInstance(StubEnvironment.server().url() + "hooks/1.mp3", app, null);
+        hook.pauseMedia();
+        await(() -> hook.recentlyPlayer.getPlaybackState() == Player.STATE_READY);
+        assertFalse(hook.isPlaying());
+        hook.releasePlayer();
     }
 
     /**
@@ -198,6 +250,13 @@ public class PlaybackTest {
         idle(Duration.ofMinutes(2));
         tap(home.findViewById(R.id.ivPlayFooter));
         await(service::isPlaying);
+    }
+
+    /** A released player ignores a new source. */
+    private boolean released(SimpleExoPlayer player) {
+        player.prepare(new ExtractorMediaSource.Factory(new DefaultDataSourceFactory(app, null))
+                .createMediaSource(Uri.parse(home.streamUrl)));
+        return player.getPlaybackState() == Player.STATE_IDLE;
     }
 
     private void mediaButton(int key) throws Exception {
