@@ -1039,7 +1039,7 @@ public class ExoPlayerService extends Service
         }
     }
 
-    public static class AddLike extends AsyncTask<Void, Void, Void> {
+    public static class AddLike extends AsyncTask<Void, Void, Boolean> {
         private WeakReference<ExoPlayerService> reference;
 
         public AddLike(ExoPlayerService context) {
@@ -1047,7 +1047,7 @@ public class ExoPlayerService extends Service
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
 
             String songId = Utils.getSongIdFromMetaData(reference.get().metaData);
 
@@ -1056,18 +1056,20 @@ public class ExoPlayerService extends Service
                 songId = String.valueOf(reference.get().currentPlaylistEntry.getSongId());
             }
 
-            reference.get().songDetailsRepository.addNotificationToFavourite(reference.get().getApplication(),
+            return reference.get().songDetailsRepository.addNotificationToFavourite(reference.get().getApplication(),
                     songId,
                     Utils.getPlayoutId(reference.get().metaData),
                     reference.get().metaData,
                     reference.get().singleChanelRepositry
             );
-
-            return null;
         }
 
         @Override
-        protected void onPostExecute(Void v) {
+        protected void onPostExecute(Boolean liked) {
+            // Liked only when the song was stored.
+            if (!liked) {
+                return;
+            }
             reference.get().isMetaDataLiked = true;
             if(reference.get().metaData != null) {
                 reference.get().createNotification(false);
