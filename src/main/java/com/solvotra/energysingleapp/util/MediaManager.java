@@ -82,12 +82,7 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
         }
         Log.i("", "PlayService will play " + path);
         try {
-            if (mPlayer == null) {
-                // stopMusic, release and onError drop the player; a new start makes a new one.
-                mPlayer = new MediaPlayer();
-                mPlayer.setOnErrorListener(this);
-                mPlayer.setOnPreparedListener(this);
-            }
+            createPlayerIfReleased();
             if (mPlayer != null) {
                 // reset puts the reused player back into idle, the only state in which
                 // setDataSource is allowed.
@@ -130,13 +125,20 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
         }
     }
 
-    public void playNextSong(String  path) {
-
+    /**
+     * stopMusic, release and onError drop the player; the next start or song makes a new one.
+     */
+    private void createPlayerIfReleased() {
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
             mPlayer.setOnErrorListener(this);
             mPlayer.setOnPreparedListener(this);
         }
+    }
+
+    public void playNextSong(String  path) {
+
+        createPlayerIfReleased();
         // stop and reset must come before setDataSource when the player is already playing.
         mPlayer.stop();
         mPlayer.reset();
