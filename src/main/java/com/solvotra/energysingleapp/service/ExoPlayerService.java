@@ -111,7 +111,7 @@ public class ExoPlayerService extends Service
     private boolean mPlayOnAudioFocus;
     private AudioManager audioManager;
     private final Handler rescueHandler = new Handler();
-    private int bufferedDurationMsInt;
+    private int bufferSeconds;
     private Call.Factory factory;
     private WifiManager.WifiLock wifiLock;
     private PowerManager.WakeLock wakeLock;
@@ -506,8 +506,8 @@ public class ExoPlayerService extends Service
 
         try {
             // The setting is stored as a string, and a parse failure is only logged.
-            bufferedDurationMsInt = Integer.parseInt(SharedPrefs.getBuffertimeprogress(getApplicationContext()));
-            Timber.d("Buffer Time" + bufferedDurationMsInt);
+            bufferSeconds = Integer.parseInt(SharedPrefs.getBuffertimeprogress(getApplicationContext()));
+            Timber.d("Buffer Time" + bufferSeconds);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -520,8 +520,8 @@ public class ExoPlayerService extends Service
         // stored 5 gives 5000 in each. If parsing failed above, the field keeps its previous
         // value, which is 0 on the first run.
         loadControl = new CustomLoadControl(new DefaultAllocator(true, allocatorSize),
-                bufferedDurationMsInt * 1000, CustomLoadControl.DEFAULT_MAX_BUFFER_MS,
-                bufferedDurationMsInt * 1000, bufferedDurationMsInt * 1000, null);
+                bufferSeconds * 1000, CustomLoadControl.DEFAULT_MAX_BUFFER_MS,
+                bufferSeconds * 1000, bufferSeconds * 1000, null);
 
         radioPlayer = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this), new DefaultTrackSelector(),
                 loadControl);
@@ -569,8 +569,8 @@ public class ExoPlayerService extends Service
         int bufferUpdateTime = Integer.parseInt(SharedPrefs.getBuffertimeprogress(getApplicationContext()));
 
 
-        if (bufferedDurationMsInt != bufferUpdateTime) {
-            bufferedDurationMsInt = bufferUpdateTime;
+        if (bufferSeconds != bufferUpdateTime) {
+            bufferSeconds = bufferUpdateTime;
 
             releasePlayer();
             // initExoPlayer(true) takes the locks, receivers and audio focus itself.
@@ -1193,14 +1193,14 @@ public class ExoPlayerService extends Service
     }
 
     @Subscribe
-    public void onEvent(CurrentSongLiked currentSongLikeList) {
+    public void onEvent(CurrentSongLiked currentSongLiked) {
         Timber.d("Service Current Song");
 
         // Clearing the playlist entry makes createNotification take its titles from metadata or a
         // new lookup.
         currentPlaylistEntry = null;
 
-        isMetaDataLiked = currentSongLikeList.isLiked();
+        isMetaDataLiked = currentSongLiked.isLiked();
         if(metaData != null) {
             createNotification(false);
         }
