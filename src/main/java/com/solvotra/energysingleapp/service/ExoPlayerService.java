@@ -43,6 +43,7 @@ import com.solvotra.energysingleapp.receiver.BecomingNoisyReceiver;
 import com.solvotra.energysingleapp.receiver.HardButtonReceiver;
 import com.solvotra.energysingleapp.receiver.NotificationEventReceiver;
 import com.solvotra.energysingleapp.sharedPreferences.SharedPrefs;
+import com.solvotra.energysingleapp.util.Constants;
 import com.solvotra.energysingleapp.util.NetworkUtils;
 import com.solvotra.energysingleapp.util.TrustCertificate;
 import com.solvotra.energysingleapp.util.Utils;
@@ -341,11 +342,11 @@ public class ExoPlayerService extends Service
             getBitmapFromUrl(notification, remoteViews, small_remoteView);
 
         }
-        notificationManager.notify(1, mBuilder.build());
+        notificationManager.notify(Constants.NOTIFICATION_ID, mBuilder.build());
         // Foreground only while playing or buffering. stopForeground(false) keeps the notification
         // visible so it can be dismissed while paused.
         if (isPlaying() || isBuffering()) {
-            startForeground(1, notification);
+            startForeground(Constants.NOTIFICATION_ID, notification);
         } else {
             stopForeground(false);
         }
@@ -461,10 +462,10 @@ public class ExoPlayerService extends Service
                     paint.setColorFilter(f);
                     c.drawBitmap(result, 0, 0, paint);
 
-                    // Id 1 matches notify and startForeground, so Glide updates the same
+                    // NOTIFICATION_ID matches notify and startForeground, so Glide updates the same
                     // notification. Both the collapsed and the expanded layout get the image.
-                    NotificationTarget notificationTarget = new NotificationTarget(getApplicationContext(), R.id.ivSongBanner, small_remoteView, notification, 1);
-                    NotificationTarget notificationTarget_large = new NotificationTarget(getApplicationContext(), R.id.ivSongBanner, remoteViews, notification, 1);
+                    NotificationTarget notificationTarget = new NotificationTarget(getApplicationContext(), R.id.ivSongBanner, small_remoteView, notification, Constants.NOTIFICATION_ID);
+                    NotificationTarget notificationTarget_large = new NotificationTarget(getApplicationContext(), R.id.ivSongBanner, remoteViews, notification, Constants.NOTIFICATION_ID);
 
                     Glide.with(getApplicationContext()).asBitmap().load(bmpGrayscale).into(notificationTarget);
                     Glide.with(getApplicationContext()).asBitmap().load(bmpGrayscale).into(notificationTarget_large);
@@ -1133,7 +1134,7 @@ public class ExoPlayerService extends Service
         // focus, then the EventBus subscription.
         stopForeground(false);
         if (notificationManager != null) {
-            notificationManager.cancel(1);
+            notificationManager.cancel(Constants.NOTIFICATION_ID);
         }
 
         if (radioPlayer != null) {
