@@ -402,8 +402,6 @@ public class ExoPlayerService extends Service
         AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... voids) {
-                Bitmap bmp = null;
-
                 URL url = null;
                 HttpURLConnection connection = null;
                 InputStream is = null;
@@ -430,8 +428,7 @@ public class ExoPlayerService extends Service
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    bmp = BitmapFactory.decodeStream(is);
-                    return bmp;
+                    return BitmapFactory.decodeStream(is);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
