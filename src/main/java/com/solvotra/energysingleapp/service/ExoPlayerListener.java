@@ -45,9 +45,8 @@ public class ExoPlayerListener implements Player.EventListener {
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Timber.d("ON PLAYER STATE CHANGED::"+playbackState);
 
-        PlayerStateEvent playerStateEvent=new PlayerStateEvent(playbackState);
         // Sticky, so subscribers that register later still get the latest player state.
-        EventBus.getDefault().postSticky(playerStateEvent);
+        EventBus.getDefault().postSticky(new PlayerStateEvent(playbackState));
 
         // READY ends any buffering-triggered rebuild. With metadata present, it shows the
         // non-buffering notification and fades the audio in.
