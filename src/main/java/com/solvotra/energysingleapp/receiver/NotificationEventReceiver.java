@@ -54,13 +54,11 @@ public class NotificationEventReceiver extends BroadcastReceiver {
                     // Toggles the like: a liked track is unliked, anything else is liked.
                     if (ExoPlayerService.getServiceObject().isMetaDataLiked==true) {
 
-                        ExoPlayerService.RemoveLike removeLike = new ExoPlayerService.RemoveLike(ExoPlayerService.getServiceObject());
-                        removeLike.execute();
+                        new ExoPlayerService.RemoveLike(ExoPlayerService.getServiceObject()).execute();
                     }
                     else{
 
-                        ExoPlayerService.AddLike addLike=new ExoPlayerService.AddLike(ExoPlayerService.getServiceObject());
-                        addLike.execute();
+                        new ExoPlayerService.AddLike(ExoPlayerService.getServiceObject()).execute();
 
                     }
                 }
