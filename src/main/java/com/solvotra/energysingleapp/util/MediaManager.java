@@ -71,13 +71,13 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
             if (action != null) {
                 if (action.equals(ACTION_STOP)) {
                     pauseMusic(path);
-                    return 1;
+                    return START_STICKY;
                 }
             }
         }
         if(path==null){
             Log.w("logtag", "PlayService::onStart recording == null, returning");
-            return 1;
+            return START_STICKY;
 
         }
         Log.i("", "PlayService will play " + path);
@@ -106,9 +106,9 @@ public class MediaManager extends Service implements MediaPlayer.OnErrorListener
                     Toast.LENGTH_LONG).show();
             Log.e("", "PlayService::onStart caught unexpected exception", e);
         }
-        // 1 is START_STICKY: after being killed the service is recreated with a null intent, which
+        // START_STICKY: after being killed the service is recreated with a null intent, which
         // the checks above tolerate.
-        return 1;
+        return START_STICKY;
     }
 
     public void pauseMusic(String path) {
