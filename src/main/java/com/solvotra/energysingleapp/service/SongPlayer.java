@@ -27,7 +27,7 @@ public class SongPlayer {
      * Builds a player for the given URL that starts playing as soon as it is ready, with the
      * listener attached.
      */
-    public static SongPlayer newInstance(String videoUrl, Context context, Player.EventListener playerListener) {
+    public static SongPlayer newInstance(String songUrl, Context context, Player.EventListener playerListener) {
 
         SongPlayer songPlayerObj = new SongPlayer();
 
@@ -42,8 +42,7 @@ public class SongPlayer {
         // Targets window 0 at position 0 before the source is prepared.
         songPlayerObj.recentlyPlayer.seekTo(0, 0);
 
-        Uri recentlyPlayerUri;
-        recentlyPlayerUri = Uri.parse(videoUrl);
+        Uri recentlyPlayerUri = Uri.parse(songUrl);
         MediaSource recentlyPlayerSource = new ExtractorMediaSource.Factory(new DefaultDataSourceFactory(context, userAgent)).createMediaSource(recentlyPlayerUri);
 
         // resetPosition is true and resetState is false, so playback starts from the default
