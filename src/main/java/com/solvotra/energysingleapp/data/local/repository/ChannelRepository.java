@@ -75,15 +75,15 @@ public class ChannelRepository {
      * LiveData.
      */
     public LiveData<GlobalHomeDto> loadJSONFromAsset(Context context) {
-        LiveData<GlobalHomeDto> appsData = new MutableLiveData<>();
+        MutableLiveData<GlobalHomeDto> appsData = new MutableLiveData<>();
         JSONObject obj;
         try {
             obj = new JSONObject(readJson(context));
-            JSONObject er = obj.getJSONObject("apps");
-            JSONObject appObj = er.getJSONObject(SharedPrefs.getChannel(context));
+            JSONObject apps = obj.getJSONObject("apps");
+            JSONObject appObj = apps.getJSONObject(SharedPrefs.getChannel(context));
             Gson mGson = new Gson();
             GlobalHomeDto globalHomeDto = mGson.fromJson(appObj.toString(), GlobalHomeDto.class);
-            ((MutableLiveData<GlobalHomeDto>) appsData).setValue(globalHomeDto);
+            appsData.setValue(globalHomeDto);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -105,9 +105,9 @@ public class ChannelRepository {
      * channel key is absent from the map.
      */
     public LiveData<GlobalHomeDto> getDataFromDB(Context context, AppsDetails appsDetails){
-        LiveData<GlobalHomeDto> appsData = new MutableLiveData<>();
+        MutableLiveData<GlobalHomeDto> appsData = new MutableLiveData<>();
         GlobalHomeDto globalHomeDto = appsDetails.getApps().get(SharedPrefs.getChannel(context));
-        ((MutableLiveData<GlobalHomeDto>) appsData).postValue(globalHomeDto);
+        appsData.postValue(globalHomeDto);
         return appsData;
     }
 
@@ -152,13 +152,12 @@ public class ChannelRepository {
     }
 
     public MutableLiveData<GlobalHomeDto> loadChannelDetails(Context context) {
-        MutableLiveData<GlobalHomeDto> data;
-        data = new MutableLiveData<>();
+        MutableLiveData<GlobalHomeDto> data = new MutableLiveData<>();
         JSONObject obj;
         try {
             obj = new JSONObject(readJson(context));
-            JSONObject er = obj.getJSONObject("apps");
-            JSONObject appObj = er.getJSONObject(SharedPrefs.getChannel(context));
+            JSONObject apps = obj.getJSONObject("apps");
+            JSONObject appObj = apps.getJSONObject(SharedPrefs.getChannel(context));
             Gson mGson = new Gson();
             GlobalHomeDto globalHomeDto = mGson.fromJson(appObj.toString(), GlobalHomeDto.class);
             data.setValue(globalHomeDto);
@@ -176,10 +175,10 @@ public class ChannelRepository {
         // normal one. Both branches use setValue on the shared dataStreamUrl, so this needs the
         // main thread. A JSON error returns null.
         if (SharedPrefs.getTogglestate(context).contentEquals("true")) {
-            Log.i("-chanalsharedpref", String.valueOf(SharedPrefs.getTogglestate(context)));
+            Log.i("-chanalsharedpref", SharedPrefs.getTogglestate(context));
             try {
                 obj = new JSONObject(readJson(context));
-                dataStreamUrl.setValue(obj.getJSONObject("apps").getJSONObject(SharedPrefs.getChannel(context)).getJSONObject("main_channel").getString("stream_url_low").toString());
+                dataStreamUrl.setValue(obj.getJSONObject("apps").getJSONObject(SharedPrefs.getChannel(context)).getJSONObject("main_channel").getString("stream_url_low"));
                 return dataStreamUrl;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -188,8 +187,8 @@ public class ChannelRepository {
         } else {
             try {
                 obj = new JSONObject(readJson(context));
-                Log.i("-chanalsharedprefelse", String.valueOf(SharedPrefs.getTogglestate(context)));
-                dataStreamUrl.setValue(obj.getJSONObject("apps").getJSONObject(SharedPrefs.getChannel(context)).getJSONObject("main_channel").getString("stream_url").toString());
+                Log.i("-chanalsharedprefelse", SharedPrefs.getTogglestate(context));
+                dataStreamUrl.setValue(obj.getJSONObject("apps").getJSONObject(SharedPrefs.getChannel(context)).getJSONObject("main_channel").getString("stream_url"));
                 return dataStreamUrl;
             } catch (JSONException e) {
                 e.printStackTrace();
