@@ -79,7 +79,7 @@ public class SongDetailsRepository {
      * tells whether it succeeded; callers call this off the main thread.
      */
     public boolean addNotificationToFavourite(Application application, String id,int playlistId,String metaData,SingleChanelRepositry singleChanelRepositry){
-        final boolean[] issu = {false};
+        final boolean[] added = {false};
         ((EnergyApplication) application).getComponent().broadcastManagerService()
                 .getSingleSongDetails("songs/"+id)
                 .subscribeOn(Schedulers.immediate())
@@ -102,10 +102,10 @@ public class SongDetailsRepository {
                         playlistEntry.setSongInfo(songInfo);
                         playlistEntry.setIslike(true);
                         addToLike(playlistEntry,singleChanelRepositry);
-                        issu[0] = true;
+                        added[0] = true;
                     }
                 });
-        return issu[0];
+        return added[0];
 
     }
 
