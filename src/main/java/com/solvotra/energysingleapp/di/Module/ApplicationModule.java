@@ -1,7 +1,6 @@
 package com.solvotra.energysingleapp.di.Module;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.solvotra.energysingleapp.data.remote.BroadcastManagerService;
 import com.solvotra.energysingleapp.data.remote.BroadcastManagerSigningInterceptor;
@@ -25,7 +24,6 @@ public class ApplicationModule {
     @Provides
     @Singleton
     BroadcastManagerService provideBroadcastManagerService(BroadcastManagerSigningInterceptor interceptor) {
-        Context context = application;
-        return BroadcastManagerService.Creator.newService(context, interceptor);
+        return BroadcastManagerService.Creator.newService(application, interceptor);
     }
 }
