@@ -67,16 +67,16 @@ public class FeedBackViewModel extends AndroidViewModel {
      * submitFeedback is null until a submission is made, and each submission replaces it. Read
      * getFeedBackResponse after calling this.
      */
-    public void feedbackdetails(EnergyApplication application,Feedback fuser){
-        submitFeedback =  FeedbackRepository.getInstance().feedbackdetails(application,fuser);
+    public void feedbackdetails(EnergyApplication application,Feedback feedback){
+        submitFeedback =  FeedbackRepository.getInstance().feedbackdetails(application,feedback);
     }
 
     public void insertSingleChanelData(PlaylistEntry playlistEntry){
         singleChanelRepositry.insertSingleChanelData(playlistEntry);
     }
 
-    public void removeSingleChannelData(int adapterPosition) {
-        singleChanelRepositry.removeSingleChannelData(adapterPosition);
+    public void removeSingleChannelData(int playoutId) {
+        singleChanelRepositry.removeSingleChannelData(playoutId);
     }
     public List<PlaylistEntry> getIsSongLiked(String songId) {
         return singleChanelRepositry.getSingleSongList(songId);
@@ -96,12 +96,12 @@ public class FeedBackViewModel extends AndroidViewModel {
         return submitFeedback;
     }
 
-    public boolean addCurrentSongToFavourite(Application application, String channelId, int songSource, String songName) {
+    public boolean addCurrentSongToFavourite(Application application, String songId, int playoutId, String metaData) {
         // Rebuilds the repository if the field has become null, so the favourite call never
         // receives a null repository.
         if (singleChanelRepositry == null) {
             singleChanelRepositry = new SingleChanelRepositry(application);
         }
-        return SongDetailsRepository.getInstance().addNotificationToFavourite(application,channelId,songSource,songName,singleChanelRepositry);
+        return SongDetailsRepository.getInstance().addNotificationToFavourite(application,songId,playoutId,metaData,singleChanelRepositry);
     }
 }

@@ -73,10 +73,10 @@ public class GlobalHomeViewModel extends AndroidViewModel {
     }
 
     /**
-     * Takes an adapter position rather than an id, which is passed through unchanged.
+     * Takes the playout id, which is passed through unchanged.
      */
-    public void removeSingleChannelData(int adapterPosition) {
-        singleChanelRepositry.removeSingleChannelData(adapterPosition);
+    public void removeSingleChannelData(int playoutId) {
+        singleChanelRepositry.removeSingleChannelData(playoutId);
     }
     public MutableLiveData<List<PlaylistEntry>> getRecentlyPlayedList() {
        return recentlyPlayedObservable;
@@ -112,12 +112,12 @@ public class GlobalHomeViewModel extends AndroidViewModel {
        ChannelRepository.getInstance(application).deleteAppsData();
     }
 
-    public boolean addCurrentSongToFavourite(Application application, String channelId, int songSource, String songName) {
+    public boolean addCurrentSongToFavourite(Application application, String songId, int playoutId, String metaData) {
         // Recreates the repository if the field is null, so the favourite call always gets a
         // usable one.
         if (singleChanelRepositry == null) {
             singleChanelRepositry = new SingleChanelRepositry(application);
         }
-        return SongDetailsRepository.getInstance().addNotificationToFavourite(application,channelId,songSource,songName,singleChanelRepositry);
+        return SongDetailsRepository.getInstance().addNotificationToFavourite(application,songId,playoutId,metaData,singleChanelRepositry);
     }
 }

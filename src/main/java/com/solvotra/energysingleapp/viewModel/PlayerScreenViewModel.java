@@ -81,8 +81,8 @@ public class PlayerScreenViewModel extends AndroidViewModel {
     public void insertSingleChanelData(PlaylistEntry playlistEntry){
         singleChanelRepositry.insertSingleChanelData(playlistEntry);
     }
-    public void removeSingleChannelData(int adapterPosition) {
-        singleChanelRepositry.removeSingleChannelData(adapterPosition);
+    public void removeSingleChannelData(int playoutId) {
+        singleChanelRepositry.removeSingleChannelData(playoutId);
     }
     /**
      * songEntryLiveData is null until this runs. getSingleSongDetailsFromApi returns whatever the
@@ -120,12 +120,12 @@ public class PlayerScreenViewModel extends AndroidViewModel {
         return singleChanelRepositry.getSingleSongList(songId);
     }
 
-    public boolean addCurrentSongToFavourite(Application application, String channelId, int songSource, String songName) {
+    public boolean addCurrentSongToFavourite(Application application, String songId, int playoutId, String metaData) {
         // Recreates the repository if the field is null, so the favourite call never gets a null
         // one.
         if (singleChanelRepositry == null) {
             singleChanelRepositry = new SingleChanelRepositry(application);
         }
-        return SongDetailsRepository.getInstance().addNotificationToFavourite(application,channelId,songSource,songName,singleChanelRepositry);
+        return SongDetailsRepository.getInstance().addNotificationToFavourite(application,songId,playoutId,metaData,singleChanelRepositry);
     }
 }

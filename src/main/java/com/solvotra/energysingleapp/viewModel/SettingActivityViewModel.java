@@ -31,7 +31,7 @@ public class SettingActivityViewModel extends AndroidViewModel {
     public void insertSingleChanelData(PlaylistEntry playlistEntry){
         singleChanelRepositry.insertSingleChanelData(playlistEntry);
     }
-    public void removeSingleChannelData(int adapterPosition) {
-        singleChanelRepositry.removeSingleChannelData(adapterPosition);
+    public void removeSingleChannelData(int playoutId) {
+        singleChanelRepositry.removeSingleChannelData(playoutId);
     }
 }

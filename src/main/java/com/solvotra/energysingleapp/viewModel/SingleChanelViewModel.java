@@ -37,7 +37,7 @@ public class SingleChanelViewModel extends AndroidViewModel {
     private MutableLiveData<List<PlaylistEntry>> recentlyPlayedObservable;
     private MutableLiveData<PlaylistEntry> currentPlayingSongObservable;
     private LiveData<GlobalHomeDto> globalHomeObservable;
-    private LiveData<SongInfo> playlistEntryLiveData;
+    private LiveData<SongInfo> songInfoLiveData;
 
 
     /**
@@ -59,12 +59,12 @@ public class SingleChanelViewModel extends AndroidViewModel {
         singleChanelRepositry.insertSingleChanelData(entry);
     }
 
-    public void removeSingleChannelData(int projectId){
-        singleChanelRepositry.removeSingleChannelData(projectId);
+    public void removeSingleChannelData(int playoutId){
+        singleChanelRepositry.removeSingleChannelData(playoutId);
     }
 
-    public void addLikedSongs(String song_id, int isFavourite) {
-        singleChanelRepositry.addLikedSongs(song_id, isFavourite);
+    public void addLikedSongs(String islike, int id) {
+        singleChanelRepositry.addLikedSongs(islike, id);
     }
 
     public LiveData<List<PlaylistEntry>> getLIkedSongs(){
@@ -126,11 +126,11 @@ public class SingleChanelViewModel extends AndroidViewModel {
      * getSingleSongDetailsFromApi returns null until this has run.
      */
     public void loadSingleSongDetails(Application application,String song_id) {
-        playlistEntryLiveData = SongDetailsRepository.getInstance().loadSingleSongDetails(application,song_id);
+        songInfoLiveData = SongDetailsRepository.getInstance().loadSingleSongDetails(application,song_id);
     }
 
     public LiveData<SongInfo> getSingleSongDetailsFromApi(){
-        return playlistEntryLiveData;
+        return songInfoLiveData;
     }
 
     public List<PlaylistEntry> getIsSongLiked(String song_id) {
@@ -140,10 +140,10 @@ public class SingleChanelViewModel extends AndroidViewModel {
     /**
      * Rebuilt if null so a non-null repository is always passed to the favourite call.
      */
-    public boolean addCurrentSongToFavourite(Application application, String SONG_ID, int IS_FAV, String DATE) {
+    public boolean addCurrentSongToFavourite(Application application, String songId, int playoutId, String metaData) {
         if (singleChanelRepositry == null) {
             singleChanelRepositry = new SingleChanelRepositry(application);
         }
-        return SongDetailsRepository.getInstance().addNotificationToFavourite(application, SONG_ID, IS_FAV, DATE, singleChanelRepositry);
+        return SongDetailsRepository.getInstance().addNotificationToFavourite(application, songId, playoutId, metaData, singleChanelRepositry);
     }
 }

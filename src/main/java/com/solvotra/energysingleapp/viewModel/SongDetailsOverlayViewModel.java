@@ -16,7 +16,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Overlay counterpart sharing the same repository calls; playlistEntryLiveData is public and null
+ * Overlay counterpart sharing the same repository calls; songInfoLiveData is public and null
  * until loadSingleSongDetails runs.
  */
 public class SongDetailsOverlayViewModel extends AndroidViewModel {
@@ -26,7 +26,7 @@ public class SongDetailsOverlayViewModel extends AndroidViewModel {
      */
     @Inject
     SingleChanelRepositry singleChanelRepositry;
-    public LiveData<SongInfo> playlistEntryLiveData;
+    public LiveData<SongInfo> songInfoLiveData;
 
     public SongDetailsOverlayViewModel(@NonNull Application application) {
         super(application);
@@ -38,23 +38,23 @@ public class SongDetailsOverlayViewModel extends AndroidViewModel {
     }
 
     /**
-     * Each call replaces playlistEntryLiveData, so observers must re-read
+     * Each call replaces songInfoLiveData, so observers must re-read
      * getSingleSongDetailsFromApi to see the new song's details.
      */
     public void loadSingleSongDetails(Application application, String song_id) {
-        playlistEntryLiveData = SongDetailsRepository.getInstance().loadSingleSongDetails(application,song_id);
+        songInfoLiveData = SongDetailsRepository.getInstance().loadSingleSongDetails(application,song_id);
     }
 
     public LiveData<SongInfo> getSingleSongDetailsFromApi(){
-        return playlistEntryLiveData;
+        return songInfoLiveData;
     }
 
     public void insertSingleChanelData(PlaylistEntry entry){
         singleChanelRepositry.insertSingleChanelData(entry);
     }
 
-    public void removeSingleChannelData(int projectId){
-        singleChanelRepositry.removeSingleChannelData(projectId);
+    public void removeSingleChannelData(int playoutId){
+        singleChanelRepositry.removeSingleChannelData(playoutId);
     }
 
 }
