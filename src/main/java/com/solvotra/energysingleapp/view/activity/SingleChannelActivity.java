@@ -56,6 +56,7 @@ import com.solvotra.energysingleapp.viewModel.SingleChanelViewModel;
 import com.bumptech.glide.Glide;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.exoplayer2.Player;
 import com.google.android.material.navigation.NavigationView;
 
 import java.lang.ref.WeakReference;
@@ -154,12 +155,12 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
     ProgressBar progressBarPlayFooter;
 
     @BindView(R.id.tvBufferPlayerFooter)
-    TextView tvBufferplayerfooter;
+    TextView tvBufferPlayerFooter;
 
     /**
      * The auto-restart toggle. It decides whether a newly observed stream URL starts playing.
      */
-    Boolean switchstates = true;
+    Boolean autoRestartEnabled = true;
 
     @BindView(R.id.sbProgressFooter)
     SeekBar sbProgressFooter;
@@ -270,13 +271,13 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
         try {
             // parseBoolean gives false for null and for any text other than "true" in any case. An
             // unset preference therefore turns auto-restart off.
-            switchstates = Boolean.parseBoolean(SharedPrefs.getAutoRestartTogglestate(getApplicationContext()));
-            Timber.i("switchstate::", String.valueOf(switchstates));
+            autoRestartEnabled = Boolean.parseBoolean(SharedPrefs.getAutoRestartTogglestate(getApplicationContext()));
+            Timber.i("switchstate::", String.valueOf(autoRestartEnabled));
         } catch (NullPointerException e) {
             e.printStackTrace();
-            if (switchstates == null) {
-                switchstates = true;
-                Timber.i("switchstatefirsttime::", String.valueOf(switchstates));
+            if (autoRestartEnabled == null) {
+                autoRestartEnabled = true;
+                Timber.i("switchstatefirsttime::", String.valueOf(autoRestartEnabled));
             }
         }
 
@@ -372,7 +373,7 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
                 // Playback starts here only when the auto-restart toggle is on or the screen was
                 // opened by a channel change. Otherwise the URL goes to startService without
                 // calling playAudio and without the drop.
-                if (switchstates || getIntent().hasExtra("PARAM_CHANNEL_CHANGED")) {
+                if (autoRestartEnabled || getIntent().hasExtra("PARAM_CHANNEL_CHANGED")) {
                     playAudio(streamUrl);
                     // Play the drop only when the stream is not already playing
                     if(ExoPlayerService.getServiceObject() != null && !ExoPlayerService.getServiceObject().isPlaying()) {
@@ -428,7 +429,7 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
         }
         PlayerStateEvent playerStateEvent = EventBus.getDefault().getStickyEvent(PlayerStateEvent.class);
         if (playerStateEvent != null) {
-            updatePlyerWithState(playerStateEvent);
+            updatePlayerWithState(playerStateEvent);
         }
     }
 
@@ -501,34 +502,32 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
 
     @Subscribe
     public void onEvent(PlayerStateEvent event) {
-        updatePlyerWithState(event);
+        updatePlayerWithState(event);
     }
 
-    public void updatePlyerWithState(PlayerStateEvent event) {
+    public void updatePlayerWithState(PlayerStateEvent event) {
         int state = event.getPlayerState();
-        // Only buffering (2) and ready (3) are handled. Any other state leaves the footer as it
+        // Only buffering and ready are handled. Any other state leaves the footer as it
         // is.
         switch (state) {
-            // buffering
-            case 2:
+            case Player.STATE_BUFFERING:
                 ivPlay.setVisibility(View.INVISIBLE);
                 progressBarPlayFooter.setVisibility(View.VISIBLE);
                 // The buffer text is shown only when a non-zero buffer time has been stored and
                 // the device has a network connection.
-                if (Long.parseLong(String.valueOf(SharedPrefs.getBuffertimeprogress(getApplicationContext()))) != 0) {
+                if (Long.parseLong(SharedPrefs.getBuffertimeprogress(getApplicationContext())) != 0) {
                     if (NetworkUtils.isNetworkConnected(SingleChannelActivity.this)) {
-                        tvBufferplayerfooter.setVisibility(View.VISIBLE);
+                        tvBufferPlayerFooter.setVisibility(View.VISIBLE);
                     } else {
-                        tvBufferplayerfooter.setVisibility(View.GONE);
+                        tvBufferPlayerFooter.setVisibility(View.GONE);
                     }
                 } else {
-                    tvBufferplayerfooter.setVisibility(View.GONE);
+                    tvBufferPlayerFooter.setVisibility(View.GONE);
                 }
                 break;
-            // ready
-            case 3:
+            case Player.STATE_READY:
                 ivPlay.setVisibility(View.VISIBLE);
-                tvBufferplayerfooter.setVisibility(View.GONE);
+                tvBufferPlayerFooter.setVisibility(View.GONE);
                 progressBarPlayFooter.setVisibility(View.GONE);
                 Timber.d("Is Service Playing 6");
                 // A stream that is ready but paused for low volume still shows the play icon and

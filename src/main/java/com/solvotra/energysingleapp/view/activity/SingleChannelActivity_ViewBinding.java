@@ -45,8 +45,8 @@ public class SingleChannelActivity_ViewBinding implements Unbinder {
     target.tvArtistNameTitle = Utils.findRequiredViewAsType(source, R.id.tvArtistNameTitle, "field 'tvArtistNameTitle'", TextView.class);
     // Field and id names differ here and in several lines below: drawer/drawer_layout,
     // ivPlay/ivPlayFooter, navigationView/nvContainer, rvLikedSong/rvYourLikedSong,
-    // ivLikeMetaData/btn_like, tvBufferplayerfooter/tvBufferPlayerFooter. Renaming either side
-    // means updating both this constructor and unbind().
+    // ivLikeMetaData/btn_like. Renaming either side means updating both this constructor and
+    // unbind().
     target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
     target.rlFooter = Utils.findRequiredViewAsType(source, R.id.rlFooter, "field 'rlFooter'", RelativeLayout.class);
     target.tvLabelOtherChannel = Utils.findRequiredViewAsType(source, R.id.tvLabelOtherChannel, "field 'tvLabelOtherChannel'", TextView.class);
@@ -65,7 +65,7 @@ public class SingleChannelActivity_ViewBinding implements Unbinder {
     target.ivLikeMetaData = Utils.findRequiredViewAsType(source, R.id.btn_like, "field 'ivLikeMetaData'", ImageView.class);
     target.progressBarPlayFooter = Utils.findRequiredViewAsType(source, R.id.progressBarPlayFooter, "field 'progressBarPlayFooter'", ProgressBar.class);
     target.tvLabelYourLikedSong = Utils.findRequiredViewAsType(source, R.id.tvLabelYourLikedSong, "field 'tvLabelYourLikedSong'", TextView.class);
-    target.tvBufferplayerfooter = Utils.findRequiredViewAsType(source, R.id.tvBufferPlayerFooter, "field 'tvBufferplayerfooter'", TextView.class);
+    target.tvBufferPlayerFooter = Utils.findRequiredViewAsType(source, R.id.tvBufferPlayerFooter, "field 'tvBufferPlayerFooter'", TextView.class);
   }
 
   /**
@@ -101,6 +101,6 @@ public class SingleChannelActivity_ViewBinding implements Unbinder {
     target.ivLikeMetaData = null;
     target.progressBarPlayFooter = null;
     target.tvLabelYourLikedSong = null;
-    target.tvBufferplayerfooter = null;
+    target.tvBufferPlayerFooter = null;
   }
 }
