@@ -110,7 +110,7 @@ public class PlayerActivity extends BaseActivity {
     long difference = 0;
     String metaDataForTimer;
     @BindView(R.id.tvBufferPlayerFooter)
-    TextView tvBuffertext;
+    TextView tvBufferText;
     SongPlayer songPlayer;
     private List<PlaylistEntry> initialList;
     private PlaylistEntry currentPlayingPlaylist;
@@ -356,17 +356,17 @@ public class PlayerActivity extends BaseActivity {
      * behind.
      */
     @Subscribe
-    public void onEvent(MetaDataEvent metadata) {
-        metaData = metadata.getMetaData();
+    public void onEvent(MetaDataEvent event) {
+        metaData = event.getMetaData();
         difference = Utils.getTimeRemaining(metaData);
         if (!isPlaying()) {
             metaDataForTimer = metaData;
             new CheckIsMetaDataLiked(PlayerActivity.this, String.valueOf(Utils.getPlayoutId(metaData))).execute();
-            updateViewsWithMetaData(metadata.getMetaData());
+            updateViewsWithMetaData(event.getMetaData());
         } else if (difference > 0) {
             metaDataForTimer = metaData;
             new CheckIsMetaDataLiked(PlayerActivity.this, String.valueOf(Utils.getPlayoutId(metaData))).execute();
-            updateViewsWithMetaData(metadata.getMetaData());
+            updateViewsWithMetaData(event.getMetaData());
         } else {
             // Postpone the view update by a delay derived from the remaining time
             difference = difference - difference / 2;
@@ -388,7 +388,7 @@ public class PlayerActivity extends BaseActivity {
             case Player.STATE_READY:
                 ivPlay.setVisibility(View.VISIBLE);
                 progressBarPlay.setVisibility(View.GONE);
-                tvBuffertext.setVisibility(View.GONE);
+                tvBufferText.setVisibility(View.GONE);
                 // The pause icon is shown only when playing and not paused for low volume.
                 // Otherwise the play icon is shown.
                 if (isPlaying() && !isPauseLowVolumeState()) {
@@ -402,14 +402,14 @@ public class PlayerActivity extends BaseActivity {
                 ivPlay.setVisibility(View.INVISIBLE);
                 // The buffering text shows only when the stored buffer-time setting is non-zero
                 // and the network is connected.
-                if (Long.parseLong(String.valueOf(SharedPrefs.getBuffertimeprogress(getApplicationContext()))) != 0) {
+                if (Long.parseLong(SharedPrefs.getBuffertimeprogress(getApplicationContext())) != 0) {
                     if (NetworkUtils.isNetworkConnected(PlayerActivity.this)) {
-                        tvBuffertext.setVisibility(View.VISIBLE);
+                        tvBufferText.setVisibility(View.VISIBLE);
                     } else {
-                        tvBuffertext.setVisibility(View.GONE);
+                        tvBufferText.setVisibility(View.GONE);
                     }
                 } else {
-                    tvBuffertext.setVisibility(View.GONE);
+                    tvBufferText.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -440,7 +440,7 @@ public class PlayerActivity extends BaseActivity {
         if (seconds.length() == 1) {
             seconds = "0" + seconds;
         }
-        tvTotalTIme.setText(String.valueOf(secondsTotal / 60 % 60 + ":" + seconds));
+        tvTotalTIme.setText(secondsTotal / 60 % 60 + ":" + seconds);
 
         long secondsRemaining = Utils.getTimeRemaining(metadata);
         // The label shows elapsed time (total minus remaining) with a leading minus. Example:
@@ -448,12 +448,12 @@ public class PlayerActivity extends BaseActivity {
         // (0, total] shows "- 0:00".
         if (secondsRemaining > 0 && secondsRemaining <= secondsTotal) {
             secondsTotal = secondsTotal - (int) secondsRemaining;
-            String secondsT = String.valueOf(secondsTotal / 60 % 60);
+            String minutes = String.valueOf(secondsTotal / 60 % 60);
             String secondsRem = String.valueOf(secondsTotal % 60);
             if (secondsRem.length() == 1) {
                 secondsRem = "0" + secondsRem;
             }
-            tvTimeRemaining.setText("-" + secondsT + ":" + secondsRem);
+            tvTimeRemaining.setText("-" + minutes + ":" + secondsRem);
         } else {
             tvTimeRemaining.setText("- 0:00");
         }
@@ -544,14 +544,14 @@ public class PlayerActivity extends BaseActivity {
      * resumes the stream only when this flag is set. positionPlaying remembers the row whose
      * playing flag must be cleared later.
      */
-    public void playHookUrl(String hookUrlURL, Player.EventListener eventListener, int position) {
+    public void playHookUrl(String hookUrl, Player.EventListener eventListener, int position) {
         Timber.d("CHECk STATE" + isPlaying() + "==" + isBuffering());
         if (isPlaying() || isBuffering()) {
             ExoPlayerService.getServiceObject().pausedWhenPlaying = true;
             pauseMedia();
             stopUpdateRemainingTime();
         }
-        songPlayer = SongPlayer.newInstance(hookUrlURL, PlayerActivity.this, eventListener);
+        songPlayer = SongPlayer.newInstance(hookUrl, PlayerActivity.this, eventListener);
         positionPlaying = position;
     }
 
@@ -592,12 +592,12 @@ public class PlayerActivity extends BaseActivity {
                 int secondsTotal = Utils.getDuration(metaDataForTimer);
                 if (secondsRemaining > 0 && secondsRemaining <= secondsTotal) {
                     secondsTotal = secondsTotal - (int) secondsRemaining;
-                    String secondsT = String.valueOf(secondsTotal / 60 % 60);
+                    String minutes = String.valueOf(secondsTotal / 60 % 60);
                     String secondsRem = String.valueOf(secondsTotal % 60);
                     if (secondsRem.length() == 1) {
                         secondsRem = "0" + secondsRem;
                     }
-                    tvTimeRemaining.setText("-" + secondsT + ":" + secondsRem);
+                    tvTimeRemaining.setText("-" + minutes + ":" + secondsRem);
                     double progress = Utils.getProgress(metaDataForTimer);
                     sbProgressFooter.setProgress((int) progress);
                 }
@@ -855,8 +855,7 @@ public class PlayerActivity extends BaseActivity {
             try {
                 // A NullPointerException here, for example from a collected activity reference, is
                 // logged and turned into null. The song is then treated as not liked.
-                List<PlaylistEntry> likedSongsList = activityReference.get().playerScreenViewModel.getIsSongLiked(pId);
-                return likedSongsList;
+                return activityReference.get().playerScreenViewModel.getIsSongLiked(pId);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
                 return null;
@@ -926,8 +925,7 @@ public class PlayerActivity extends BaseActivity {
                 songId = String.valueOf(activityReference.get().currentPlayingPlaylist.getSongId());
             }
 
-            boolean result = activityReference.get().playerScreenViewModel.addCurrentSongToFavourite(activityReference.get().application, songId, Utils.getPlayoutId(metaData), metaData);
-            return result;
+            return activityReference.get().playerScreenViewModel.addCurrentSongToFavourite(activityReference.get().application, songId, Utils.getPlayoutId(metaData), metaData);
         }
 
         @Override

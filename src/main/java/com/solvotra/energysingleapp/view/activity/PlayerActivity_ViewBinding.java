@@ -33,7 +33,7 @@ public class PlayerActivity_ViewBinding implements Unbinder {
 
     target.ivSongBanner = Utils.findRequiredViewAsType(source, R.id.ivSongBanner, "field 'ivSongBanner'", ImageView.class);
     // Field and id names differ here and in the last line: ivPlay/ivPlayPlayerScreen and
-    // tvBuffertext/tvBufferPlayerFooter. Renaming either side means updating both this
+    // tvBufferText/tvBufferPlayerFooter. Renaming either side means updating both this
     // constructor and unbind().
     target.ivPlay = Utils.findRequiredViewAsType(source, R.id.ivPlayPlayerScreen, "field 'ivPlay'", ImageView.class);
     target.progressBarPlay = Utils.findRequiredViewAsType(source, R.id.progressBarPlay, "field 'progressBarPlay'", ProgressBar.class);
@@ -50,7 +50,7 @@ public class PlayerActivity_ViewBinding implements Unbinder {
     target.sbProgressFooter = Utils.findRequiredViewAsType(source, R.id.sbProgressFooter, "field 'sbProgressFooter'", SeekBar.class);
     target.shimmer_view_container = Utils.findRequiredViewAsType(source, R.id.shimmer_view_container, "field 'shimmer_view_container'", ShimmerFrameLayout.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.tvBuffertext = Utils.findRequiredViewAsType(source, R.id.tvBufferPlayerFooter, "field 'tvBuffertext'", TextView.class);
+    target.tvBufferText = Utils.findRequiredViewAsType(source, R.id.tvBufferPlayerFooter, "field 'tvBufferText'", TextView.class);
   }
 
   /**
@@ -79,6 +79,6 @@ public class PlayerActivity_ViewBinding implements Unbinder {
     target.sbProgressFooter = null;
     target.shimmer_view_container = null;
     target.progressBar = null;
-    target.tvBuffertext = null;
+    target.tvBufferText = null;
   }
 }
