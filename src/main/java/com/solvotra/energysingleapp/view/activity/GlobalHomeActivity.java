@@ -46,6 +46,7 @@ import com.solvotra.energysingleapp.view.base.BaseActivity;
 import com.solvotra.energysingleapp.view.fragments.SongDetailsBottomSheet;
 import com.solvotra.energysingleapp.viewModel.GlobalHomeViewModel;
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.Player;
 import com.google.android.material.navigation.NavigationView;
 
 import java.lang.ref.WeakReference;
@@ -254,7 +255,7 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
      * Expects the DTO to carry a main channel, because its name and cover are read without a
      * check.
      */
-    private void updadateViews(GlobalHomeDto globalHomeDto) {
+    private void updateViews(GlobalHomeDto globalHomeDto) {
         tvChannelName.setText(globalHomeDto.getMain_channel().getName());
         Utils.loadImage(Glide.with(getApplicationContext()), globalHomeDto.getMain_channel().getCover_mobile_url(), ivChannelBanner, R.drawable.channel_placeholder_450);
 
@@ -272,7 +273,7 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
                 if (globalHomeDto != null) {
                     globalHomeAdapter.setArrayList(globalHomeDto.getSide_channels());
                     globalHomeAdapter.notifyDataSetChanged();
-                    updadateViews(globalHomeDto);
+                    updateViews(globalHomeDto);
 
 
                 }
@@ -348,23 +349,23 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
     }
 
     public void updatePlayerWithState(PlayerStateEvent playerStateEvent) {
-        // 2 = buffering, 3 = ready; other states leave the views untouched
+        // Only buffering and ready are handled; other states leave the views untouched
         switch (playerStateEvent.getPlayerState()) {
-            case 2:
+            case Player.STATE_BUFFERING:
                 ivPlay.setVisibility(View.INVISIBLE);
                 ivPlayFooter.setVisibility(View.INVISIBLE);
                 progressBarPlayCenter.setVisibility(View.VISIBLE);
                 progressBarPlayFooter.setVisibility(View.VISIBLE);
                 // The buffer text shows only when the stored buffer progress is non-zero and a
                 // network is connected.
-                if (Long.parseLong(String.valueOf(SharedPrefs.getBuffertimeprogress(getApplicationContext()))) != 0 && NetworkUtils.isNetworkConnected(this)) {
+                if (Long.parseLong(SharedPrefs.getBuffertimeprogress(getApplicationContext())) != 0 && NetworkUtils.isNetworkConnected(this)) {
                     tvBufferText.setVisibility(View.VISIBLE);
                 } else {
                     tvBufferText.setVisibility(View.GONE);
                 }
 
                 break;
-            case 3:
+            case Player.STATE_READY:
                 ivPlay.setVisibility(View.VISIBLE);
                 ivPlayFooter.setVisibility(View.VISIBLE);
                 progressBarPlayCenter.setVisibility(View.GONE);
