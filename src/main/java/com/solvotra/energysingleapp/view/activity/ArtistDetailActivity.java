@@ -89,7 +89,7 @@ public class ArtistDetailActivity extends BaseDragDismissActivity {
     public View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_artist_screen_new, container, false);
         // Portrait is forced only below API 26. On 26 and later the orientation is left as it is.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -143,7 +143,7 @@ public class ArtistDetailActivity extends BaseDragDismissActivity {
                 tvArtistName.setText(artistInfo.getName());
                 if (artistInfo.getCoverUrl() != null) {
                     Utils.loadImage(Glide.with(getApplicationContext()),
-                            artistInfo.getCoverUrl().toString(),
+                            artistInfo.getCoverUrl(),
                             ivArtistImage, R.drawable.placeholder_music_450);
                 }
                 // Max lines are lifted before reading the line count, so the count reflects the
@@ -232,7 +232,7 @@ public class ArtistDetailActivity extends BaseDragDismissActivity {
                 // Any exception while opening the link falls back to a fixed web page.
                 if(artistInfo!=null && artistInfo.getFacebookUrl()!=null) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(artistInfo.getFacebookUrl().toString()));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(artistInfo.getFacebookUrl()));
                         startActivity(intent);
                     } catch (Exception e) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/appetizerandroid")));
@@ -247,11 +247,11 @@ public class ArtistDetailActivity extends BaseDragDismissActivity {
                 // The intent is pinned to the Instagram app. If that app is not installed,
                 // ActivityNotFoundException triggers a plain view intent to a fixed page.
                 if(artistInfo!=null && artistInfo.getInstagramUrl()!=null) {
-                    Uri uri = Uri.parse(artistInfo.getInstagramUrl().toString());
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                    likeIng.setPackage("com.instagram.android");
+                    Uri uri = Uri.parse(artistInfo.getInstagramUrl());
+                    Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    instagramIntent.setPackage("com.instagram.android");
                     try {
-                        startActivity(likeIng);
+                        startActivity(instagramIntent);
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/xxx")));
                     }
@@ -263,7 +263,7 @@ public class ArtistDetailActivity extends BaseDragDismissActivity {
             @Override
             public void onClick(View view) {
                 if(artistInfo!=null && artistInfo.getWebLink()!=null) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(artistInfo.getWebLink().toString()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(artistInfo.getWebLink()));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -300,8 +300,8 @@ public class ArtistDetailActivity extends BaseDragDismissActivity {
      * Keeps only the most recent metadata string.
      */
     @Subscribe
-    public void onEvent(MetaDataEvent metatdataEvent) {
-        metaData = metatdataEvent.getMetaData();
+    public void onEvent(MetaDataEvent metaDataEvent) {
+        metaData = metaDataEvent.getMetaData();
     }
 
     /**
