@@ -42,6 +42,7 @@ import com.solvotra.energysingleapp.service.PlayerStateEvent;
 import com.solvotra.energysingleapp.util.Utils;
 import com.solvotra.energysingleapp.view.base.BaseActivity;
 import com.solvotra.energysingleapp.viewModel.FeedBackViewModel;
+import com.google.android.exoplayer2.Player;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -158,11 +159,11 @@ public class FeedBackActivity extends BaseActivity {
                 .cancelable(false)
                 .build();
         initialProgress.show();
-        String EmailId = emailAddress.getText().toString();
+        String emailId = emailAddress.getText().toString();
         // The device and app block from getAppInfo goes after the user's text, on a new line.
         String message = emailBody.getText().toString() + "\n" + getAppInfo();
 
-        Feedback feedback = new Feedback(EmailId, message);
+        Feedback feedback = new Feedback(emailId, message);
         feedBackViewModel.feedbackdetails(application, feedback);
 
         feedBackViewModel.getFeedBackResponse().observe(this, new Observer<List<FeedBackResponse>>() {
@@ -369,8 +370,7 @@ public class FeedBackActivity extends BaseActivity {
     @Subscribe
     public void onEvent(PlayerStateEvent event) {
         Timber.d("PLAYER STATE IN ACTIVITY:" + event.getPlayerState());
-        // 3 is the player's ready state
-        if (event.getPlayerState() == 3) {
+        if (event.getPlayerState() == Player.STATE_READY) {
             ivPlayFooter.setVisibility(View.VISIBLE);
             progressBarPlayFooter.setVisibility(View.GONE);
 
@@ -464,7 +464,6 @@ public class FeedBackActivity extends BaseActivity {
         public AddLikeMetaData(FeedBackActivity context, String metaData) {
             activityReference = new WeakReference<>(context);
             this.metaData = metaData;
-            this.refresh = refresh;
         }
 
         @Override
@@ -483,8 +482,8 @@ public class FeedBackActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean entry) {
-            if (!entry) {
+        protected void onPostExecute(Boolean stored) {
+            if (!stored) {
                 return;
             }
             activityReference.get().ivFavourite.setImageDrawable(ContextCompat.getDrawable(activityReference.get(), R.drawable.liked));
