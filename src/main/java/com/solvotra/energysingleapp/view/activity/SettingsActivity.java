@@ -66,7 +66,7 @@ public class SettingsActivity extends BaseActivity {
     ImageView back_btn;
 
     @BindView(R.id.swNotification)
-    Switch swNotificstion;
+    Switch swNotification;
     TextView tvMore;
     @BindView(R.id.tvLangaugeName)
     TextView tvLanguageName;
@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity {
                 // its current position. setProgress() fires onseekbarListner, which updates the
                 // label and saves the value again. The max of 30 is already set in onCreate, so a
                 // stored 45 would show as 30.
-                String seekbartimes = String.valueOf(SharedPrefs.getBuffertimeprogress(getApplicationContext()));
+                String seekbartimes = SharedPrefs.getBuffertimeprogress(getApplicationContext());
                seekBuffer.setProgress(Integer.parseInt(seekbartimes));
             Log.i("SettingActiviry","seekbartime>"+seekbartimes);
 
@@ -166,7 +166,6 @@ public class SettingsActivity extends BaseActivity {
         {
             tvLanguageName.setText(getString(R.string.label_german));
         }else {tvLanguageName.setText(SharedPrefs.getLanguageName(this));}
-        globalHomeDto=globalHomeDto;
         // onAboutScreen appends "/#imprint" to this value when building the link.
         abouturl= getString(R.string.radio_website);
 
@@ -174,21 +173,21 @@ public class SettingsActivity extends BaseActivity {
 
         // Boolean.parseBoolean gives true only for "true" ignoring case. Any other string, or
         // null, restores the switch as off.
-        boolean swbtnState=Boolean.parseBoolean(SharedPrefs.getAutoRestartTogglestate(getApplicationContext()));
-        swRestart_player.setChecked(swbtnState);
+        boolean autoRestartOn=Boolean.parseBoolean(SharedPrefs.getAutoRestartTogglestate(getApplicationContext()));
+        swRestart_player.setChecked(autoRestartOn);
 
 
        /* switch button toggle state*/
-       boolean swbtnState1=Boolean.parseBoolean(SharedPrefs.getTogglestate(getApplicationContext()));
-        swDatasaver.setChecked(swbtnState1);
+       boolean dataSaverOn=Boolean.parseBoolean(SharedPrefs.getTogglestate(getApplicationContext()));
+        swDatasaver.setChecked(dataSaverOn);
 
 
-        boolean swbtnState2=Boolean.parseBoolean(SharedPrefs.getNotificationTogglestate(getApplicationContext()));
-        swNotificstion.setChecked(swbtnState2);
+        boolean notificationOn=Boolean.parseBoolean(SharedPrefs.getNotificationTogglestate(getApplicationContext()));
+        swNotification.setChecked(notificationOn);
 
         setListeners();
         //setting minimum progress only supports from api level 26
-        if(Build.VERSION.SDK_INT>=26) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             // Below API 26 the minimum cannot be set and is already 0, so the range is 0..30 on
             // every version.
             seekBuffer.setMin(0);
@@ -224,7 +223,7 @@ public class SettingsActivity extends BaseActivity {
 
                    // Only this switch changes visible text as well as the stored value.
                    case R.id.swNotification:
-                        if (swNotificstion.isChecked()){
+                        if (swNotification.isChecked()){
                             switchstateNotification=true;
                             tvNotificationDesc.setText(getString(R.string.text_push_desc));
                             SharedPrefs.setNotificationTogglestate(getApplicationContext(),String.valueOf(switchstateNotification));
@@ -240,7 +239,7 @@ public class SettingsActivity extends BaseActivity {
         };
         swRestart_player.setOnCheckedChangeListener(listener);
         swDatasaver.setOnCheckedChangeListener(listener);
-        swNotificstion.setOnCheckedChangeListener(listener);
+        swNotification.setOnCheckedChangeListener(listener);
         // Sets the description once from the stored value. A switch restored as checked would set
         // the same text again in the listener.
         if (SharedPrefs.getNotificationTogglestate(getApplicationContext()).equalsIgnoreCase("true")){
@@ -291,17 +290,17 @@ public class SettingsActivity extends BaseActivity {
      */
     private  class  onseekbarListner implements SeekBar.OnSeekBarChangeListener {
         int step=1;
-        int pval=0;
+        int bufferSeconds=0;
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
                     {
-                        pval=Math.round(progress/step)*step;
-                         tvBuffertime.setText(String.valueOf(pval)+"sec");
+                        bufferSeconds=Math.round(progress/step)*step;
+                         tvBuffertime.setText(String.valueOf(bufferSeconds)+"sec");
 
                         // Saved on every change, including the programmatic setProgress() in
                         // onResume().
-                        SharedPrefs.setBufferTimeprogress(getApplicationContext(),String.valueOf(pval));
+                        SharedPrefs.setBufferTimeprogress(getApplicationContext(),String.valueOf(bufferSeconds));
 
 
 
@@ -314,7 +313,7 @@ public class SettingsActivity extends BaseActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
 
             // Saves the last value again when the user lets go of the thumb.
-            SharedPrefs.setBufferTimeprogress(getApplicationContext(),String.valueOf(pval));
+            SharedPrefs.setBufferTimeprogress(getApplicationContext(),String.valueOf(bufferSeconds));
 
         }
     }

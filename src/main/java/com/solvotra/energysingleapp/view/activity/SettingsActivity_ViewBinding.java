@@ -41,7 +41,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.tvLanguageName = Utils.findRequiredViewAsType(source, R.id.tvLangaugeName, "field 'tvLanguageName'", TextView.class);
     target.swRestart_player = Utils.findRequiredViewAsType(source, R.id.swRestart_player, "field 'swRestart_player'", Switch.class);
     target.swDatasaver = Utils.findRequiredViewAsType(source, R.id.swDatasaver, "field 'swDatasaver'", Switch.class);
-    target.swNotificstion = Utils.findRequiredViewAsType(source, R.id.swNotification, "field 'swNotificstion'", Switch.class);
+    target.swNotification = Utils.findRequiredViewAsType(source, R.id.swNotification, "field 'swNotification'", Switch.class);
     target.seekBuffer = Utils.findRequiredViewAsType(source, R.id.seekBuffar, "field 'seekBuffer'", SeekBar.class);
     target.rlAbout = Utils.findRequiredViewAsType(source, R.id.rlAbout, "field 'rlAbout'", RelativeLayout.class);
     target.tvVersionNumber = Utils.findRequiredViewAsType(source, R.id.tvAbout_version_no, "field 'tvVersionNumber'", TextView.class);
@@ -67,7 +67,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.tvLanguageName = null;
     target.swRestart_player = null;
     target.swDatasaver = null;
-    target.swNotificstion = null;
+    target.swNotification = null;
     target.seekBuffer = null;
     target.rlAbout = null;
     target.tvVersionNumber = null;
