@@ -71,9 +71,9 @@ public class ArtistsDetailSongListAdapter extends RecyclerView.Adapter<ArtistsDe
         if (second.length() == 1) {
             second = "0" + second;
         }
-        String mints = String.valueOf((timeInSeconds / 60) % 60);
+        String minutes = String.valueOf((timeInSeconds / 60) % 60);
 
-        holder.tvSongDuration.setText(mints + ":" + second);
+        holder.tvSongDuration.setText(minutes + ":" + second);
 
         Utils.loadImage(glide, artistSongEntities.get(position).getCoverSmallUrl(), holder.ivBanner, R.drawable.placeholder_music_450);
 
@@ -204,8 +204,8 @@ public class ArtistsDetailSongListAdapter extends RecyclerView.Adapter<ArtistsDe
                 case R.id.ivMore:
                     ((ArtistDetailActivity) activity).showSongDetailsOverlay(artistSongEntities.get(position));
 
-                    for (SongInfo songPlayingIndicator : artistSongEntities) {
-                        songPlayingIndicator.setPlaying(false);
+                    for (SongInfo song : artistSongEntities) {
+                        song.setPlaying(false);
                         notifyDataSetChanged();
                         if (((ArtistDetailActivity) activity).isHookUrlPlaying()) {
                             ((ArtistDetailActivity) activity).pauseHookUrl();
@@ -230,19 +230,19 @@ public class ArtistsDetailSongListAdapter extends RecyclerView.Adapter<ArtistsDe
                     }
 
                     int index = 0;
-                    for (SongInfo songPlayingIndicator : artistSongEntities) {
+                    for (SongInfo song : artistSongEntities) {
                         // Only the tapped row can become playing, and only if it was not already
                         // playing. A second tap on it falls to the else branch and clears the
                         // flag, so the button works as a toggle. A song with a null hook URL stays
                         // not playing.
-                        if ((position == index) && !songPlayingIndicator.isPlaying()) {
+                        if ((position == index) && !song.isPlaying()) {
 
                             if ((artistSongEntities.get(position).getHook_url()) != null) {
-                                songPlayingIndicator.setPlaying(true);
+                                song.setPlaying(true);
                                 (((ArtistDetailActivity) activity)).playHookUrl(artistSongEntities.get(position).getHook_url(), ArtistsDetailSongListAdapter.this);
                             }
                         } else {
-                            songPlayingIndicator.setPlaying(false);
+                            song.setPlaying(false);
                         }
                         index++;
                     }

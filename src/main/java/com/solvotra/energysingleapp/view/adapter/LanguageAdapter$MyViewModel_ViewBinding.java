@@ -20,9 +20,9 @@ public class LanguageAdapter$MyViewModel_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if the row view lacks the id or the view has another type.
-        target.tvLanaguagename = Utils.findRequiredViewAsType(source, R.id.tvLanguageDisplayenglish, "field 'tvLanaguagename'", TextView.class);
-        target.tvconvrtedlanguage = Utils.findRequiredViewAsType(source, R.id.tvLanguageConvert, "field 'tvconvrtedlanguage'", TextView.class);
-        target.rllanguageconver = Utils.findRequiredViewAsType(source, R.id.rlLanguageConvert, "field 'rllanguageconver'", RelativeLayout.class);
+        target.tvLanguageName = Utils.findRequiredViewAsType(source, R.id.tvLanguageDisplayenglish, "field 'tvLanguageName'", TextView.class);
+        target.tvConvertedLanguage = Utils.findRequiredViewAsType(source, R.id.tvLanguageConvert, "field 'tvConvertedLanguage'", TextView.class);
+        target.rlLanguageConvert = Utils.findRequiredViewAsType(source, R.id.rlLanguageConvert, "field 'rlLanguageConvert'", RelativeLayout.class);
     }
 
     @Override
@@ -32,8 +32,8 @@ public class LanguageAdapter$MyViewModel_ViewBinding implements Unbinder {
         // Clearing target marks the bindings as released, so later calls throw.
         this.target = null;
 
-        target.tvLanaguagename = null;
-        target.tvconvrtedlanguage = null;
-        target.rllanguageconver = null;
+        target.tvLanguageName = null;
+        target.tvConvertedLanguage = null;
+        target.rlLanguageConvert = null;
     }
 }

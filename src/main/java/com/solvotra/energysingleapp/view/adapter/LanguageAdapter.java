@@ -39,8 +39,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
 
     }
 
-    public void setArrayList(List<LanguageModel> artistArrayList) {
-        this.languageModelArrayList = artistArrayList;
+    public void setArrayList(List<LanguageModel> languageList) {
+        this.languageModelArrayList = languageList;
     }
 
     @Override
@@ -51,11 +51,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewModel holder, int position) {
-        holder.tvLanaguagename.setText(languageModelArrayList.get(position).getLanguageEnglish());
+        holder.tvLanguageName.setText(languageModelArrayList.get(position).getLanguageEnglish());
         // Logs every bound language name at info level.
         Log.i("Data", languageModelArrayList.get(position).getLanguageEnglish());
 
-        holder.tvconvrtedlanguage.setText(languageModelArrayList.get(position).getLanguageConverted());
+        holder.tvConvertedLanguage.setText(languageModelArrayList.get(position).getLanguageConverted());
     }
 
     @Override
@@ -66,18 +66,18 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
     public class MyViewModel extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         @BindView(R.id.tvLanguageDisplayenglish)
-        TextView tvLanaguagename;
+        TextView tvLanguageName;
 
         @BindView(R.id.tvLanguageConvert)
-        TextView tvconvrtedlanguage;
+        TextView tvConvertedLanguage;
 
         @BindView(R.id.rlLanguageConvert)
-        RelativeLayout rllanguageconver;
+        RelativeLayout rlLanguageConvert;
 
         public MyViewModel(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            rllanguageconver.setOnClickListener(this);
+            rlLanguageConvert.setOnClickListener(this);
 
         }
 

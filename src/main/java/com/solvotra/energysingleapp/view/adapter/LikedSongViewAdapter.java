@@ -97,13 +97,13 @@ public class LikedSongViewAdapter extends RecyclerView.Adapter<LikedSongViewAdap
     /**
      * Inserts at index 0 so the newest like appears at the top. A missing list is created first.
      */
-    public void add(PlaylistEntry entries) {
+    public void add(PlaylistEntry entry) {
 
-        if (null != entries) {
+        if (null != entry) {
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
             }
-            arrayList.add(0, entries);
+            arrayList.add(0, entry);
             notifyDataSetChanged();
         }
     }
@@ -112,13 +112,13 @@ public class LikedSongViewAdapter extends RecyclerView.Adapter<LikedSongViewAdap
      * Removes by equals(). If the entry is absent, the list is unchanged but a full refresh still
      * runs.
      */
-    public void remove(PlaylistEntry entries) {
+    public void remove(PlaylistEntry entry) {
 
-        if (null != entries) {
+        if (null != entry) {
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
             }
-            arrayList.remove(entries);
+            arrayList.remove(entry);
             notifyDataSetChanged();
         }
 
@@ -168,7 +168,7 @@ public class LikedSongViewAdapter extends RecyclerView.Adapter<LikedSongViewAdap
 
                     // The adapter position indexes arrayList directly, so the list must match what
                     // is displayed.
-                    PlaylistEntry entry = arrayList.get((int) getAdapterPosition());
+                    PlaylistEntry entry = arrayList.get(getAdapterPosition());
 
                     // Both casts assume an AppCompatActivity host whose application is
                     // EnergyApplication.
