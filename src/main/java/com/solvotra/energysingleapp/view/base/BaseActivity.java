@@ -75,13 +75,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * If the service is stopped, it starts with the url and the play-ready flag. Otherwise it
-     * resumes what is loaded, and csongURl is not used.
+     * resumes what is loaded, and songUrl is not used.
      */
-    public void playAudio(String csongURl) {
+    public void playAudio(String songUrl) {
         if (!isServiceRunning()) {
             Timber.d("PLAY SERVICE START");
             Intent serviceIntent = new Intent(BaseActivity.this, ExoPlayerService.class);
-            serviceIntent.putExtra("PARAM_MEDIA_FILE", csongURl);
+            serviceIntent.putExtra("PARAM_MEDIA_FILE", songUrl);
             serviceIntent.putExtra("PARAM_PLAY_READY", true);
             startService(serviceIntent);
         } else {

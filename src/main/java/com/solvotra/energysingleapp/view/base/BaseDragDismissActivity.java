@@ -70,14 +70,14 @@ public class BaseDragDismissActivity extends DragDismissActivity {
     }
 
     /**
-     * A stopped service starts with csongURl and PARAM_PLAY_READY. A running one just resumes,
+     * A stopped service starts with songUrl and PARAM_PLAY_READY. A running one just resumes,
      * ignoring the url.
      */
-    public void playAudio(String csongURl) {
+    public void playAudio(String songUrl) {
         if (!isServiceRunning()) {
             Timber.d("PLAY SERVICE START");
             Intent serviceIntent = new Intent(BaseDragDismissActivity.this, ExoPlayerService.class);
-            serviceIntent.putExtra("PARAM_MEDIA_FILE", csongURl);
+            serviceIntent.putExtra("PARAM_MEDIA_FILE", songUrl);
             serviceIntent.putExtra("PARAM_PLAY_READY", true);
             startService(serviceIntent);
         } else {
