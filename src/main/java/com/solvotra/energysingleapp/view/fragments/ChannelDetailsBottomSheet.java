@@ -91,8 +91,7 @@ public class ChannelDetailsBottomSheet extends BaseBottomSheet {
     LiveData<List<Channel>> channelData;
 
     public static ChannelDetailsBottomSheet newInstance() {
-        ChannelDetailsBottomSheet channelDetailsBottomSheet = new ChannelDetailsBottomSheet();
-        return channelDetailsBottomSheet;
+        return new ChannelDetailsBottomSheet();
     }
 
 
@@ -123,7 +122,7 @@ public class ChannelDetailsBottomSheet extends BaseBottomSheet {
         bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
                 mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
                 // With collapsing skipped, a downward drag from expanded goes straight to hidden
                 // instead of stopping at a peek height.

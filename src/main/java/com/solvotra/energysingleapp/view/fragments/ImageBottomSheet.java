@@ -81,7 +81,7 @@ public class ImageBottomSheet extends BottomSheetDialogFragment {
         bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
                 mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
                 mBottomSheetBehavior.setSkipCollapsed(true);
                 mBottomSheetBehavior.setBottomSheetCallback(mBottomSheetBehaviorCallback);

@@ -128,8 +128,7 @@ public class SongDetailsBottomSheet extends BaseBottomSheet implements Player.Ev
         View view = inflater.inflate(R.layout.fragment_song_details_overlay, container, false);
         // Stretch the sheet content to the full screen height
         LinearLayout llRoot = view.findViewById(R.id.llRoot);
-        CoordinatorLayout.LayoutParams mLayoutParams = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, getScreenHeight());
-        llRoot.setLayoutParams(mLayoutParams);
+        llRoot.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, getScreenHeight()));
         return view;
     }
 
@@ -271,16 +270,16 @@ public class SongDetailsBottomSheet extends BaseBottomSheet implements Player.Ev
     }
 
 
-    private void updateViews(PlaylistEntry songInfo) {
+    private void updateViews(PlaylistEntry entry) {
         // Requires a non-empty artist list; get(0) throws IndexOutOfBoundsException otherwise.
-        artistInfo = songInfo.getSongInfo().getArtists().get(0);
+        artistInfo = entry.getSongInfo().getArtists().get(0);
         // A null hook URL leaves the listen button inert.
-        audioUrl = songInfo.getSongInfo().getHook_url();
-        tvSongName.setText(songInfo.getSongInfo().getTitle());
-        tvArtistName.setText(songInfo.getSongInfo().getArtist());
+        audioUrl = entry.getSongInfo().getHook_url();
+        tvSongName.setText(entry.getSongInfo().getTitle());
+        tvArtistName.setText(entry.getSongInfo().getArtist());
         // The application context keeps the Glide request from being tied to this fragment's
         // lifecycle.
-        Utils.loadImage(Glide.with(getActivity().getApplicationContext()), songInfo.getCoverUrl(), ivSongImage, R.drawable.placeholder_music_450);
+        Utils.loadImage(Glide.with(getActivity().getApplicationContext()), entry.getCoverUrl(), ivSongImage, R.drawable.placeholder_music_450);
         if (isLiked) {
             tvUnlike.setText(getString(R.string.label_unlike));
             ivLike.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.liked));
@@ -351,12 +350,12 @@ public class SongDetailsBottomSheet extends BaseBottomSheet implements Player.Ev
 
     private void share() {
         // Built from the displayed title and artist, so it matches whatever updateViews last set.
-        String mess = getString(R.string.share_song, tvSongName.getText().toString(), tvArtistName.getText().toString(), SharedPrefs.getChannelName(getActivity()));
-        mess += (" " + getString(R.string.app_link));
+        String shareBody = getString(R.string.share_song, tvSongName.getText().toString(), tvArtistName.getText().toString(), SharedPrefs.getChannelName(getActivity()));
+        shareBody += (" " + getString(R.string.app_link));
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, mess);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.label_share)));
     }
 
