@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16 (analytics tag per screen start), the rating prompt of job 1, job 17 (MediaManager). */
+/** The analytics tag per screen start, the rating prompt, and MediaManager. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsRatingMediaManagerTest {
 

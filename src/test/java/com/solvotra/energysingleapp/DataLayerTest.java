@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The stores and lookups the jobs rest on, and the repositories, against the stub server. */
+/** The stores and lookups the screens rest on, and the repositories, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private static final ExecutorService BG = Executors.newSingleThreadExecutor();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the feedback screen, reached from the home screen's drawer, sends through the mail API. */
+/** The feedback screen, reached from the home screen's drawer, sends through the mail API. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private final StubServer server = StubEnvironment.server();

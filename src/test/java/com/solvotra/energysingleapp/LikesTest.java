@@ -32,7 +32,7 @@ public class LikesTest {
         fresh();
     }
 
-    /** Job 4: liked at home, the song playing shows liked on other screens and after a restart; unliked on feedback. */
+    /** Liked at home, the song playing shows liked on other screens and after a restart; unliked on feedback. */
     @Test
     public void likeTheSongPlaying() throws Exception {
         JsonObject playing = playout(0, 2);
@@ -58,7 +58,7 @@ public class LikesTest {
         until(() -> liked(again).isEmpty() && drawable(feedback, R.id.ivFavourite) == R.drawable.favourite, 5000);
     }
 
-    /** Job 5: a heart in the recently played list likes the song, the liked list's heart unlikes it; a row opens it. */
+    /** A heart in the recently played list likes the song, the liked list's heart unlikes it; a row opens it. */
     @Test
     public void recentlyPlayedOnTheHomeScreen() throws Exception {
         SingleChannelActivity home = home();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (other channels) and 18 (bundled channel data), and the rules they rest on. */
+/** The other channels screen and the bundled channel data, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherChannelsTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;

@@ -51,7 +51,7 @@ public class PlayerAndDetailsTest {
         fresh();
     }
 
-    /** Job 11 (a phone tall enough for whole rows): the song playing, its times, like, list with hearts and preview. */
+    /** The player screen (on a phone tall enough for whole rows): the song playing, its times, like, list with hearts and preview. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void playerScreen() throws Exception {
@@ -130,7 +130,7 @@ public class PlayerAndDetailsTest {
         assertEquals(View.GONE, player.findViewById(R.id.progressBar).getVisibility());
     }
 
-    /** Job 6: details of the song playing; the preview pauses the stream and resumes it; like, share, artist. */
+    /** Details of the song playing; the preview pauses the stream and resumes it; like, share, artist. */
     @Test
     public void songDetailsSheet() throws Exception {
         SingleChannelActivity home = home();
@@ -162,7 +162,7 @@ public class PlayerAndDetailsTest {
         }
     }
 
-    /** Job 7: the artist of the song playing: biography, social links, songs with preview; dragged away it closes. */
+    /** The artist of the song playing: biography, social links, songs with preview; dragged away it closes. */
     @Test
     public void artistScreen() throws Exception {
         JsonObject playing = playout(0, 0);
@@ -228,7 +228,7 @@ public class PlayerAndDetailsTest {
         assertTrue(home.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
-    /** Job 8: the channel's details in the saved language; like the channel (kept in Room), share, website. */
+    /** The channel's details in the saved language; like the channel (kept in Room), share, website. */
     @Test
     public void channelDetailsSheet() throws Exception {
         SharedPrefs.setLanguageName(RuntimeEnvironment.getApplication(), "English");
@@ -257,7 +257,7 @@ public class PlayerAndDetailsTest {
         assertTrue(started(home, null).contains(name));
     }
 
-    /** Job 9: the cover of the song playing opens in a sheet that a tap closes. */
+    /** The cover of the song playing opens in a sheet that a tap closes. */
     @Test
     public void coverSheet() throws Exception {
         play(metadata(playout(0, 0), null));

@@ -54,7 +54,7 @@ public class SettingsScreenTest {
         app.getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
-    /** Job 12: drawer -> settings; the choices are saved, read back and used by home screen and player. */
+    /** Drawer -> settings; the choices are saved, read back and used by home screen and player. */
     @Test
     public void settingsFromTheDrawerAreSavedAndTakeEffect() throws Exception {
         SingleChannelActivity home = Robolectric.buildActivity(SingleChannelActivity.class).setup().get();
@@ -108,7 +108,7 @@ public class SettingsScreenTest {
         }
     }
 
-    /** Job 13: settings -> language row -> language list; another language is saved, applied and shown. */
+    /** Settings -> language row -> language list; another language is saved, applied and shown. */
     @Test
     public void languageRowOpensTheListAndTheChoiceIsSavedAndApplied() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -27,7 +27,7 @@ import okio.Okio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** The ICY rules the now-playing job rests on: audio and metadata cut apart, however the bytes arrive. */
+/** The ICY rules the now-playing display rests on: audio and metadata cut apart, however the bytes arrive. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoutcastDataSourceTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 15: the channel stream played from the home screen's footer, its song, pause, notification. */
+/** The channel stream played from the home screen's footer, its song, pause, notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneContextImpl.class)
 public class PlaybackTest {
