@@ -218,13 +218,13 @@ public class SimpleExoPlayer implements ExoPlayer {
         });
     }
 
-    private void dispatchState(int gen, boolean pwr, int state) {
+    private void dispatchState(int gen, boolean playWhenReady, int state) {
         post(gen, () -> {
             for (EventListener l : listeners) {
                 if (gen != generation) {
                     break;
                 }
-                l.onPlayerStateChanged(pwr, state);
+                l.onPlayerStateChanged(playWhenReady, state);
             }
         });
     }
