@@ -26,6 +26,7 @@ import com.solvotra.energysingleapp.R;
 import com.solvotra.energysingleapp.Screens;
 import com.solvotra.energysingleapp.StubEnvironment;
 import com.solvotra.energysingleapp.sharedPreferences.SharedPrefs;
+import com.solvotra.energysingleapp.util.Constants;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -282,7 +283,7 @@ public class PlaybackTest {
     /** The notification's expanded view, as the status bar shows it. */
     private View notification() {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        return shadowOf(manager).getNotification(1).bigContentView.apply(app, new FrameLayout(app));
+        return shadowOf(manager).getNotification(Constants.NOTIFICATION_ID).bigContentView.apply(app, new FrameLayout(app));
     }
 
     private String footer(int id) {
