@@ -26,6 +26,7 @@ import com.solvotra.energysingleapp.R;
 import com.solvotra.energysingleapp.Screens;
 import com.solvotra.energysingleapp.StubEnvironment;
 import com.solvotra.energysingleapp.sharedPreferences.SharedPrefs;
+import com.solvotra.energysingleapp.util.Constants;
 import com.solvotra.energysingleapp.view.activity.SingleChannelActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,7 +54,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 15: the channel stream played from the home screen's footer, its song, pause, notification. */
+/** The channel stream played from the home screen's footer, its song, pause, notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneContextImpl.class)
 public class PlaybackTest {
@@ -282,7 +283,7 @@ public class PlaybackTest {
     /** The notification's expanded view, as the status bar shows it. */
     private View notification() {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        return shadowOf(manager).getNotification(1).bigContentView.apply(app, new FrameLayout(app));
+        return shadowOf(manager).getNotification(Constants.NOTIFICATION_ID).bigContentView.apply(app, new FrameLayout(app));
     }
 
     private String footer(int id) {
