@@ -120,7 +120,7 @@ public class DataLayerTest {
         assertEquals(song.getTitle(), liked.getTitle());
         assertEquals(song.getArtists().get(0).getName(), liked.getSongInfo().getArtists().get(0).getName());
         assertEquals(Utils.getSongImageFromMetaData(metaData), liked.getCoverUrl());
-        await(repository.getLIkedSongs(), l -> hasId(l, playoutId));
+        await(repository.getLikedSongs(), l -> hasId(l, playoutId));
 
         // A playout is stored once: liking the entry fetched from the server again replaces the row.
         playing.setIslike(true);
@@ -129,7 +129,7 @@ public class DataLayerTest {
 
         bg(() -> repository.removeSingleChannelData(playoutId));
         assertTrue(bg(() -> repository.getSingleSongList(String.valueOf(playoutId))).isEmpty());
-        await(repository.getLIkedSongs(), l -> !hasId(l, playoutId));
+        await(repository.getLikedSongs(), l -> !hasId(l, playoutId));
     }
 
     @Test

@@ -15,7 +15,7 @@ public class PlyoutArtistTypeConverter {
     private static final Gson GSON = new Gson();
 
     @TypeConverter
-    public static String measurementsToString(List<Artist> artists) {
+    public static String artistsToString(List<Artist> artists) {
         return artists == null ? null : GSON.toJson(artists);
     }
 

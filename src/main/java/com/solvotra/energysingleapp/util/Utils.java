@@ -120,12 +120,12 @@ public class Utils {
     public static double getProgress(String streamTitle) {
         // Elapsed seconds as a percentage of duration: 90 of 180 gives 50.0. A duration of 0 gives
         // Infinity or NaN, not an exception.
-        return (getTimeRemaining(streamTitle) / (double) getDuration(streamTitle)) * 100;
+        return (getSecondsElapsed(streamTitle) / (double) getDuration(streamTitle)) * 100;
     }
 
 
     /*Use Regular expression to get start time form metadata string*/
-    public static long getTimeRemaining(String metaData) {
+    public static long getSecondsElapsed(String metaData) {
         // Returns the seconds elapsed since startedAt, adjusted by the offset; null, missing or
         // unparsable input gives 0.
         if (metaData == null)

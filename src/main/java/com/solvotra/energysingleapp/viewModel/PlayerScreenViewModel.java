@@ -75,8 +75,8 @@ public class PlayerScreenViewModel extends AndroidViewModel {
     public MutableLiveData<List<PlaylistEntry>> getRecentlyPlayedList() {
         return recentlyPlayedObservable;
     }
-    public LiveData<List<PlaylistEntry>> getLIkedSongs() {
-        return singleChanelRepositry.getLIkedSongs();
+    public LiveData<List<PlaylistEntry>> getLikedSongs() {
+        return singleChanelRepositry.getLikedSongs();
     }
     public void insertSingleChanelData(PlaylistEntry playlistEntry){
         singleChanelRepositry.insertSingleChanelData(playlistEntry);

@@ -67,8 +67,8 @@ public class SingleChanelViewModel extends AndroidViewModel {
         singleChanelRepositry.addLikedSongs(islike, id);
     }
 
-    public LiveData<List<PlaylistEntry>> getLIkedSongs(){
-        return singleChanelRepositry.getLIkedSongs();
+    public LiveData<List<PlaylistEntry>> getLikedSongs(){
+        return singleChanelRepositry.getLikedSongs();
     }
 
     public LiveData<List<PlaylistEntry>> getSingleSongData(String song_id){

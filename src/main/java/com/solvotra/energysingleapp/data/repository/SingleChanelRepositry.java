@@ -23,7 +23,7 @@ public class SingleChanelRepositry {
     }
 
     public LiveData<List<PlaylistEntry>> getAllSingleChanels() {
-        return singleChanelDao.lodesingleChanelData();
+        return singleChanelDao.loadSingleChanelData();
     }
 
     public void insertSingleChanelData(PlaylistEntry playlistEntry) {
@@ -38,7 +38,7 @@ public class SingleChanelRepositry {
         singleChanelDao.addLikedSongs(islike, id);
     }
 
-    public LiveData<List<PlaylistEntry>> getLIkedSongs() {
+    public LiveData<List<PlaylistEntry>> getLikedSongs() {
         return singleChanelDao.getLikedSongs();
     }
 

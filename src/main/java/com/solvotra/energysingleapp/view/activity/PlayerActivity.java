@@ -172,7 +172,7 @@ public class PlayerActivity extends BaseActivity {
             }
         });
 
-        playerScreenViewModel.getLIkedSongs().observe(this, new Observer<List<PlaylistEntry>>() {
+        playerScreenViewModel.getLikedSongs().observe(this, new Observer<List<PlaylistEntry>>() {
             @Override
             public void onChanged(List<PlaylistEntry> entries) {
 
@@ -358,7 +358,7 @@ public class PlayerActivity extends BaseActivity {
     @Subscribe
     public void onEvent(MetaDataEvent event) {
         metaData = event.getMetaData();
-        difference = Utils.getTimeRemaining(metaData);
+        difference = Utils.getSecondsElapsed(metaData);
         if (!isPlaying()) {
             metaDataForTimer = metaData;
             new CheckIsMetaDataLiked(PlayerActivity.this, String.valueOf(Utils.getPlayoutId(metaData))).execute();
@@ -368,9 +368,9 @@ public class PlayerActivity extends BaseActivity {
             new CheckIsMetaDataLiked(PlayerActivity.this, String.valueOf(Utils.getPlayoutId(metaData))).execute();
             updateViewsWithMetaData(event.getMetaData());
         } else {
-            // Postpone the view update by a delay derived from the remaining time
+            // Postpone the view update by a delay derived from the elapsed time
             difference = difference - difference / 2;
-            // Worked example: remaining time -7 s gives -7 - (-3) = -4, then 4 * 1000 = 4000 ms of
+            // Worked example: elapsed time -7 s gives -7 - (-3) = -4, then 4 * 1000 = 4000 ms of
             // delay. A value of 0 gives no delay, so the update runs on the next loop pass. The
             // delay is always about half the overrun, rounded up.
             difference = Math.abs(difference) * 1000;
@@ -442,12 +442,12 @@ public class PlayerActivity extends BaseActivity {
         }
         tvTotalTIme.setText(secondsTotal / 60 % 60 + ":" + seconds);
 
-        long secondsRemaining = Utils.getTimeRemaining(metadata);
-        // The label shows elapsed time (total minus remaining) with a leading minus. Example:
-        // total 245 s and remaining 65 s give 180 s, shown as "-3:00". A remaining time outside
+        long secondsElapsed = Utils.getSecondsElapsed(metadata);
+        // The label shows the time left (total minus elapsed) with a leading minus. Example:
+        // total 245 s and 65 s elapsed give 180 s, shown as "-3:00". An elapsed time outside
         // (0, total] shows "- 0:00".
-        if (secondsRemaining > 0 && secondsRemaining <= secondsTotal) {
-            secondsTotal = secondsTotal - (int) secondsRemaining;
+        if (secondsElapsed > 0 && secondsElapsed <= secondsTotal) {
+            secondsTotal = secondsTotal - (int) secondsElapsed;
             String minutes = String.valueOf(secondsTotal / 60 % 60);
             String secondsRem = String.valueOf(secondsTotal % 60);
             if (secondsRem.length() == 1) {
@@ -588,10 +588,10 @@ public class PlayerActivity extends BaseActivity {
         @Override
         public void run() {
             if (metaDataForTimer != null) {
-                long secondsRemaining = Utils.getTimeRemaining(metaDataForTimer);
+                long secondsElapsed = Utils.getSecondsElapsed(metaDataForTimer);
                 int secondsTotal = Utils.getDuration(metaDataForTimer);
-                if (secondsRemaining > 0 && secondsRemaining <= secondsTotal) {
-                    secondsTotal = secondsTotal - (int) secondsRemaining;
+                if (secondsElapsed > 0 && secondsElapsed <= secondsTotal) {
+                    secondsTotal = secondsTotal - (int) secondsElapsed;
                     String minutes = String.valueOf(secondsTotal / 60 % 60);
                     String secondsRem = String.valueOf(secondsTotal % 60);
                     if (secondsRem.length() == 1) {

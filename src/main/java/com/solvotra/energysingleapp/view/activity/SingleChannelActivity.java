@@ -303,7 +303,7 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
 
             }
         });
-        singleChanelViewModel.getLIkedSongs().observe(this, new Observer<List<PlaylistEntry>>() {
+        singleChanelViewModel.getLikedSongs().observe(this, new Observer<List<PlaylistEntry>>() {
             @Override
             public void onChanged(List<PlaylistEntry> playlistEntryList) {
                 Timber.d("LIKED VIEW MODEL::");

@@ -23,7 +23,7 @@ public interface SingleChanelDao {
     void delete(int id);
 
     @Query("SELECT * FROM singleChanel")
-    LiveData<List<PlaylistEntry>> lodesingleChanelData();
+    LiveData<List<PlaylistEntry>> loadSingleChanelData();
 
     @Query("SELECT * from singleChanel WHERE islike = 1")
     LiveData<List<PlaylistEntry>> getLikedSongs();

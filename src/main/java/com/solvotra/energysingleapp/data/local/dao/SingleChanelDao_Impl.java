@@ -122,7 +122,7 @@ public final class SingleChanelDao_Impl implements SingleChanelDao {
           stmt.bindLong(18, _tmpSongInfo.isPlaying() ? 1L : 0L);
           // The artist list is stored as a single string. A null from the converter is stored as
           // NULL.
-          final String _tmp = PlyoutArtistTypeConverter.measurementsToString(_tmpSongInfo.getArtists());
+          final String _tmp = PlyoutArtistTypeConverter.artistsToString(_tmpSongInfo.getArtists());
           if (_tmp == null) {
             stmt.bindNull(19);
           } else {
@@ -212,7 +212,7 @@ public final class SingleChanelDao_Impl implements SingleChanelDao {
   }
 
   @Override
-  public LiveData<List<PlaylistEntry>> lodesingleChanelData() {
+  public LiveData<List<PlaylistEntry>> loadSingleChanelData() {
     final String _sql = "SELECT * FROM singleChanel";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // compute runs on the database's query executor, not the main thread. It first runs when the
