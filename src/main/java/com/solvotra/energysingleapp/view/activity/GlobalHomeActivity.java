@@ -494,7 +494,6 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
         public AddLikeMetaData(GlobalHomeActivity context, String metaData) {
             activityReference = new WeakReference<>(context);
             this.metaData = metaData;
-            this.refresh = refresh;
         }
 
         @Override
@@ -532,7 +531,6 @@ public class GlobalHomeActivity extends BaseActivity implements NavigationView.O
         public RemoveLike(GlobalHomeActivity context, int pId) {
             activityReference = new WeakReference<>(context);
             this.pId = pId;
-            this.refresh = refresh;
         }
 
         @Override

@@ -888,7 +888,6 @@ public class PlayerActivity extends BaseActivity {
         public RemoveLike(PlayerActivity context, int pId) {
             activityReference = new WeakReference<>(context);
             this.pId = pId;
-            this.refresh = refresh;
         }
 
         @Override
@@ -912,7 +911,6 @@ public class PlayerActivity extends BaseActivity {
         public AddLikeMetaData(PlayerActivity context, String metaData) {
             activityReference = new WeakReference<>(context);
             this.metaData = metaData;
-            this.refresh = refresh;
         }
 
         @Override

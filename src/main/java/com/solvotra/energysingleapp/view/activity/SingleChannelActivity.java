@@ -875,7 +875,6 @@ public class SingleChannelActivity extends BaseActivity implements NavigationVie
         AddLikeMetaData(SingleChannelActivity context, String metaData) {
             this.activityReference = new WeakReference<SingleChannelActivity>(context);
             this.metaData = metaData;
-            this.refresh = refresh;
         }
 
         @Override
